@@ -1,0 +1,175 @@
+package video.player.hdvideoplayer.videocutter.Ui.Activityes;
+
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
+import life.knowledge4.videotrimmer.a.d;
+
+import video.player.hdvideoplayer.videocutter.Extra.VideoLoader;
+import video.player.hdvideoplayer.videocutter.Model.Video_Data;
+import video.player.hdvideoplayer.videocutter.R;
+
+/**
+ * Hosts the trimmer view and handles its callbacks. It registers each trimmed file with
+ * MediaStore, then opens it in the player.
+ */
+public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a.a_2, d {
+
+
+    private K4LVideoTrimmer videoTrimmer;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_trimmer);
+
+        Intent extraIntent = getIntent();
+        // Stays "" only when there is no intent. A missing extra yields null.
+        String path = "";
+
+        if (extraIntent != null) {
+            path = extraIntent.getStringExtra("EXTRA_VIDEO_PATH");
+        }
+
+        // The dialog is built before the trimmer listeners are set, so callbacks always find it
+        // non-null.
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(getString(R.string.trimming_progress));
+
+        videoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        if (videoTrimmer != null) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            // Duration metadata is in milliseconds, so 125000 ms gives a maximum of 125 s for the
+            // trimmer.
+            long l = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            long mins = l / 3600;
+            long seconds = l - mins * 3600 - ((l - mins * 3600) / 60) * 60;
+
+            Log.e("TAG", "onCreate: " + l);
+            videoTrimmer.setMaxDuration((int) l);
+            videoTrimmer.setOnTrimVideoListener(this);
+            videoTrimmer.setOnK4LVideoListener(this);
+            videoTrimmer.setVideoURI(Uri.parse(path));
+
+            videoTrimmer.setVideoInformationVisibility(true);
+        }
+    }
+
+    @Override
+    public void a(Uri uri) {
+        progressDialog.cancel();
+
+        final File file = new File(uri.toString());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                 ContentResolver contentResolver = getContentResolver();
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    mediaMetadataRetriever.setDataSource(getApplicationContext(), Uri.fromFile(file));
+                    String duration = mediaMetadataRetriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String videoWidth = mediaMetadataRetriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String videoHeight = mediaMetadataRetriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    // Despite its name, this holds the duration in milliseconds, stored in the
+                    // DURATION column.
+                    long size = Long.parseLong(duration);
+                    ContentValues content = new ContentValues();
+                    content.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
+                    content.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+                    content.put(MediaStore.Video.VideoColumns.DATA,
+                            file.getPath());
+                    content.put(MediaStore.Video.VideoColumns.DURATION, size);
+                    content.put(MediaStore.Video.VideoColumns.WIDTH, videoWidth);
+                    content.put(MediaStore.Video.VideoColumns.HEIGHT, videoHeight);
+
+                    // This uri shadows the parameter. The scan broadcast and the toast use the
+                    // inserted MediaStore uri.
+                    Uri uri = contentResolver.insert(
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
+
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+
+                VideoLoader loader = new VideoLoader(getApplicationContext());
+                int index = 0;
+                ArrayList<Video_Data> al = new ArrayList<>();
+                al = loader.getAllVideos();
+                // Find the trimmed file in the video list; falls back to the first entry
+                for (int i = 0; i < al.size(); i++) {
+                    if (al.get(i).path.equalsIgnoreCase(file.getPath())) {
+                        index = i;
+                        break;
+                    }
+                    // Only entries before the match are logged.
+                    Log.e("TAG", "getResult--- " + i + " >>> " + al.get(i).path);
+                }
+                Intent intent = new Intent(getApplicationContext(), VideoPlayActivity.class);
+                intent.putExtra("position", index);
+
+                intent.putExtra("data", al);
+                intent.putExtra("type", "file");
+                startActivity(intent);
+                finish();
+                Toast.makeText(TrimmerActivity.this, getString(R.string.video_saved_at, uri.getPath()), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+        finish();
+    }
+
+    @Override
+    public void a(String message) {
+        progressDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                Toast.makeText(TrimmerActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void m_() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    @Override
+    public void c() {
+        // Cancels the dialog before finishing, because it was made non-cancelable.
+        progressDialog.cancel();
+        videoTrimmer.a();
+        finish();
+    }
+
+    /**
+     * The dialog stays up until a(Uri), a(String) or c() cancels it.
+     */
+    @Override
+    public void l_() {
+        progressDialog.show();
+    }
+}

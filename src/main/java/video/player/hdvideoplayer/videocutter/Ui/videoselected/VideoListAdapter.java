@@ -1,0 +1,299 @@
+package video.player.hdvideoplayer.videocutter.Ui.videoselected;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+
+import com.a.a.d.d.b.b_2;
+import com.a.a.e_2;
+import com.a.a.h.b.j;
+import com.a.a.h.d;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Formatter;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.WeakHashMap;
+
+import video.player.hdvideoplayer.videocutter.Extra.PrefUtils;
+import video.player.hdvideoplayer.videocutter.Model.Video_Data;
+import video.player.hdvideoplayer.videocutter.R;
+import video.player.hdvideoplayer.videocutter.widgets.CustomTextView;
+import video.player.hdvideoplayer.videocutter.widgets.roundedimageview.RoundedImageView;
+
+public class VideoListAdapter extends BaseAdapter implements Filterable {
+    ArrayList<Video_Data> allVideos;
+    Context context;
+    VideoViewHolder currentHolder = null;
+    VideoFilter filter;
+    LayoutInflater inflater;
+    private SparseBooleanArray selectedItems;
+    boolean showDetails = false;
+    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap();
+    HashMap<String, Bitmap> bitmapCache = new HashMap();
+    ArrayList<Video_Data> videos = new ArrayList();
+
+    public static class VideoViewHolder {
+        CustomTextView date;
+        CustomTextView duration;
+        CustomTextView location;
+        ImageView placeholder;
+        CustomTextView resolution;
+        CustomTextView size;
+        CustomTextView title;
+        RoundedImageView thumbnail;
+    }
+
+    private class VideoFilter extends Filter {
+        private VideoFilter() {
+        }
+
+        protected FilterResults performFiltering(CharSequence constraint) {
+            Locale defSystemLanguageLocale = Locale.getDefault();
+            // Constraint and titles are both lowercased with the default locale, so matching is a
+            // case-insensitive substring test.
+            constraint = constraint.toString().toLowerCase(defSystemLanguageLocale);
+            FilterResults result = new FilterResults();
+            // The snapshot is taken once, from whatever videos holds at the first filtering, and
+            // an empty constraint restores exactly that list.
+            if (VideoListAdapter.this.allVideos == null) {
+                VideoListAdapter.this.allVideos = new ArrayList(VideoListAdapter.this.videos);
+            }
+            if (constraint == null || constraint.toString().length() <= 0) {
+                synchronized (this) {
+                    result.values = VideoListAdapter.this.allVideos;
+                    result.count = VideoListAdapter.this.allVideos.size();
+                }
+            } else {
+                ArrayList<Video_Data> filterList = new ArrayList();
+                int count = VideoListAdapter.this.allVideos.size();
+                for (int i = 0; i < count; i++) {
+                    Video_Data video = (Video_Data) VideoListAdapter.this.allVideos.get(i);
+                    if (((Video_Data) VideoListAdapter.this.allVideos.get(i)).title.toString().toLowerCase(defSystemLanguageLocale).contains(constraint)) {
+                        filterList.add(video);
+                    }
+                }
+                result.count = filterList.size();
+                result.values = filterList;
+            }
+            return result;
+        }
+
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // The result list replaces videos by reference. After an empty constraint, videos and
+            // allVideos are the same list, so later in-place updates change the snapshot too.
+            VideoListAdapter.this.videos = (ArrayList) results.values;
+            // An empty result invalidates the data set instead of notifying a change.
+            if (results.count > 0) {
+                VideoListAdapter.this.notifyDataSetChanged();
+            } else {
+                VideoListAdapter.this.notifyDataSetInvalidated();
+            }
+        }
+    }
+
+    /**
+     * Takes milliseconds. The hour field appears only from one hour up: 3725000 gives "1:02:05"
+     * and 65000 gives "01:05".
+     */
+    public static String formatDuration(int duration) {
+        int seconds = (duration / 1000) % 60;
+        int minutes = ((duration / 1000) / 60) % 60;
+        int hours = (duration / 1000) / 3600;
+        StringBuilder formatBuilder = new StringBuilder();
+        Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
+        formatBuilder.setLength(0);
+        if (hours > 0) {
+            return formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        }
+        return formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+
+    }
+
+    /**
+     * Uses the same 1024-based scale as the folder list: 1572864 bytes gives "1.5 MB", and exactly
+     * 1024 gives "1024.0 B".
+     */
+    public String formatSize(long size) {
+        double kb = size / 1024.0;
+        double mb = size / 1024.0 / 1024.0;
+        double gb = size / 1024.0 / 1024.0 / 1024.0;
+        double tb = size / 1024.0 / 1024.0 / 1024.0 / 1024.0;
+        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+        if (tb > 1.0) {
+            return decimalFormat.format(tb).concat(" TB");
+        } else if (gb > 1.0) {
+            return decimalFormat.format(gb).concat(" GB");
+        } else if (mb > 1.0) {
+            return decimalFormat.format(mb).concat(" MB");
+        } else if (kb > 1.0) {
+            return decimalFormat.format(kb).concat(" KB");
+        }
+        return decimalFormat.format((double) size).concat(" B");
+    }
+
+    public VideoListAdapter(Context mContext, ArrayList<Video_Data> videos, boolean showDetails) {
+        this.context = mContext;
+        this.videos = videos;
+        this.showDetails = showDetails;
+        this.inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+        this.selectedItems = new SparseBooleanArray();
+    }
+
+    public void clearSelection() {
+        this.selectedItems = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    public void updateVideos(ArrayList<Video_Data> videoList, boolean isSelectMode) {
+        try {
+            // Clears and refills the current list in place, so the list handed to the constructor
+            // or returned by the filter is modified as well.
+            this.videos.clear();
+            this.videos.addAll(videoList);
+            this.showDetails = isSelectMode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A null videos list counts as empty.
+     */
+    public int getCount() {
+        try {
+            return this.videos.size();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The filter is created once and reused.
+     */
+    public Filter getFilter() {
+        if (this.filter == null) {
+            this.filter = new VideoFilter();
+            notifyDataSetChanged();
+        }
+        return this.filter;
+    }
+
+    public Object getItem(int arg0) {
+        return this.videos.get(arg0);
+    }
+
+    public long getItemId(int arg0) {
+        return (long) arg0;
+    }
+
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        String videoPath = ((Video_Data) this.videos.get(position)).path;
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.row_video_item, null);
+            // currentHolder is one field shared by all rows; it points at the holder of the row
+            // bound most recently.
+            this.currentHolder = new VideoViewHolder();
+            this.currentHolder.thumbnail = (RoundedImageView) convertView.findViewById(R.id.video_img);
+            this.currentHolder.placeholder = (ImageView) convertView.findViewById(R.id.default_img);
+            this.currentHolder.duration = (CustomTextView) convertView.findViewById(R.id._time);
+            this.currentHolder.title = (CustomTextView) convertView.findViewById(R.id.video_name);
+            this.currentHolder.size = (CustomTextView) convertView.findViewById(R.id.size);
+            this.currentHolder.date = (CustomTextView) convertView.findViewById(R.id.date);
+            this.currentHolder.location = (CustomTextView) convertView.findViewById(R.id.location);
+            this.currentHolder.resolution = (CustomTextView) convertView.findViewById(R.id.resolution);
+            convertView.setTag(this.currentHolder);
+        } else {
+            this.currentHolder = (VideoViewHolder) convertView.getTag();
+        }
+        File fileFromPath = new File(((Video_Data) this.videos.get(position)).path);
+        // Text is set for every row; whether it shows is decided by the location setting further
+        // down.
+        this.currentHolder.location.setText(fileFromPath.getParent());
+        if (PrefUtils.getThumbnailSetting(this.context, "thumbnail") == 0) {
+            this.currentHolder.thumbnail.setVisibility(View.VISIBLE);
+            this.currentHolder.placeholder.setVisibility(View.GONE);
+            Log.d(SelectVideoActivity.TAG, "getView: " + ((Video_Data) this.videos.get(position)).path);
+            // video_thumnail only decides whether a load starts; the image itself is loaded from
+            // the file's URI.
+            if (!(this.currentHolder.thumbnail == null || ((Video_Data) this.videos.get(position)).video_thumnail == null)) {
+                Uri uri = Uri.fromFile(new File(((Video_Data) this.videos.get(position)).path));
+                e_2.b(this.context).a(uri).a().a((int) R.mipmap.ic_launcher).a(new d<Uri, b_2>() {
+                    // Swap the placeholder for the thumbnail once it has loaded
+                    public boolean a(b_2 resource, Uri model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        // This runs after loading and reads currentHolder at that moment, so it
+                        // changes the most recently bound row, which need not be the row that
+                        // started the load.
+                        VideoListAdapter.this.currentHolder.placeholder.setVisibility(View.GONE);
+                        VideoListAdapter.this.currentHolder.thumbnail.setVisibility(View.VISIBLE);
+                        return false;
+                    }
+
+                    public boolean a(Exception e, Uri model, j<b_2> target, boolean isFirstResource) {
+                        return false;
+                    }
+                }).c().a(this.currentHolder.thumbnail);
+            }
+        } else {
+            this.currentHolder.placeholder.setVisibility(View.VISIBLE);
+            this.currentHolder.thumbnail.setVisibility(View.GONE);
+            this.currentHolder.thumbnail.setImageResource(R.drawable.back);
+        }
+        // Each display setting is checked against its own constant, 1 to 5. Every branch sets
+        // visibility both ways because views are recycled.
+        if (PrefUtils.getLengthSetting(this.context, "length") == 1) {
+            this.currentHolder.duration.setVisibility(View.VISIBLE);
+            this.currentHolder.duration.setText(formatDuration(((Video_Data) this.videos.get(position)).duration));
+        } else {
+            this.currentHolder.duration.setVisibility(View.GONE);
+        }
+        if (PrefUtils.getExtensionSetting(this.context, "file_extention") == 2) {
+            Log.d(SelectVideoActivity.TAG, "getView: " + ((Video_Data) this.videos.get(position)).title);
+            String title = ((Video_Data) this.videos.get(position)).title;
+            // replaceFirst takes a regex, and "." matches any character; it removes the leading
+            // dot here only because the title is known to start with one.
+            if (title.startsWith(".")) {
+                title = title.replaceFirst(".", "");
+            }
+            this.currentHolder.title.setText(title);
+        } else {
+            // Every "." + mime_type occurrence becomes a space; for example, "clip.mp4" with
+            // mime_type "mp4" shows as "clip ".
+            String str = ((Video_Data) this.videos.get(position)).title.replace("." + ((Video_Data) this.videos.get(position)).mime_type, " ");
+            this.currentHolder.title.setText(str);
+        }
+        if (PrefUtils.getResolutionSetting(this.context, "resolution") == 3) {
+            this.currentHolder.resolution.setVisibility(View.VISIBLE);
+            this.currentHolder.resolution.setText(((Video_Data) this.videos.get(position)).width + "x" + ((Video_Data) this.videos.get(position)).height);
+        } else {
+            this.currentHolder.resolution.setVisibility(View.GONE);
+        }
+        if (PrefUtils.getLocationSetting(this.context, "location") == 4) {
+            this.currentHolder.location.setVisibility(View.VISIBLE);
+        } else {
+            this.currentHolder.location.setVisibility(View.GONE);
+        }
+        this.currentHolder.date.setText(((Video_Data) this.videos.get(position)).date);
+        if (PrefUtils.getSizeSetting(this.context, "size") == 5) {
+            this.currentHolder.size.setVisibility(View.VISIBLE);
+            // size must be a decimal integer string; Long.parseLong throws NumberFormatException
+            // otherwise.
+            this.currentHolder.size.setText(formatSize(Long.parseLong(((Video_Data) this.videos.get(position)).size)));
+        } else {
+            this.currentHolder.size.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
+}
