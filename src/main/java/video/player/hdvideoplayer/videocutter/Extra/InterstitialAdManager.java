@@ -28,7 +28,7 @@ public class InterstitialAdManager {
         interstitialAd.setAdUnitId(context.getString(R.string.add_id_intertial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // Load a new ad whenever loading fails or the listener's c() callback fires.
+        // Load a new ad whenever loading fails or the listener's onAdClosed callback fires.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -36,7 +36,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });

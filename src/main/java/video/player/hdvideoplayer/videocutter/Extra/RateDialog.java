@@ -33,16 +33,16 @@ public class RateDialog {
     private static RateCallback callback = null;
 
     @SuppressWarnings("StaticFieldLeak")
-    private static WeakReference<android.support.v7.app.b_2> dialogRef = null;
+    private static WeakReference<android.support.v7.app.AlertDialog> dialogRef = null;
 
     public static void show(Context context) {
-        android.support.v7.app.b_2.a_2 builder =
-                new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(context);
 
         showDialog(context, builder);
     }
 
-    private static void showDialog(final Context context, android.support.v7.app.b_2.a_2 builder) {
+    private static void showDialog(final Context context, android.support.v7.app.AlertDialog.Builder builder) {
         // A new dialog is built only when none is alive, so repeated calls while one is showing do
         // nothing. The weak reference lets the dialog be collected once nothing else holds it.
         if (dialogRef == null || dialogRef.get() == null) {
@@ -60,17 +60,17 @@ public class RateDialog {
             int _okText = options.okRes != 0 ? options.okRes : R.string.rta_dialog_ok;
 
 
-            builder.a(_titleText);
-            builder.b(_messageText);
+            builder.setTitle(_titleText);
+            builder.setMessage(_messageText);
             switch (options.mode) {
                 case 0:
-                    builder.a(true);
+                    builder.setCancelable(true);
                     break;
                 case 1:
-                    builder.a(false);
+                    builder.setCancelable(false);
                     // In mode 1, only the back key is consumed; it cancels the dialog, which runs
                     // the cancel listener below. Other keys return false and pass on.
-                    builder.a(
+                    builder.setOnKeyListener(
                             new DialogInterface.OnKeyListener() {
                                 @Override
                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -84,11 +84,11 @@ public class RateDialog {
                             });
                     break;
                 case 2:
-                    builder.a(false);
+                    builder.setCancelable(false);
                     break;
             }
 
-            builder.a(
+            builder.setPositiveButton(
                     _okText,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -116,7 +116,7 @@ public class RateDialog {
                             setOptOut(context, true);
                         }
                     });
-            builder.c(
+            builder.setNeutralButton(
                     _cancelText,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -129,7 +129,7 @@ public class RateDialog {
                             setAskLaterDate(context);
                         }
                     });
-            builder.b(
+            builder.setNegativeButton(
                     _noText,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -140,7 +140,7 @@ public class RateDialog {
                         }
                     });
 
-            builder.a(
+            builder.setOnCancelListener(
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -150,7 +150,7 @@ public class RateDialog {
                         }
                     });
 
-            builder.a(
+            builder.setOnDismissListener(
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface _dialogInterface) {
@@ -160,7 +160,7 @@ public class RateDialog {
                         }
                     });
 
-            dialogRef = new WeakReference<>(builder.c());
+            dialogRef = new WeakReference<>(builder.show());
         }
     }
 

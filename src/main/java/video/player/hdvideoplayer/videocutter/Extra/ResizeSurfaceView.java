@@ -15,12 +15,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import video.player.hdvideoplayer.videocutter.Ui.Activityes.VideoPlayActivity;
-
 /**
  * SurfaceView whose buffer size is set by pinch gestures and by aspect modes. Pinch sizing writes
  * VideoPlayerActivity's static views and layout params. applyAspectRatio reads and writes
- * VideoPlayActivity's.
+ * VideoPlayerActivity's.
  */
 public class ResizeSurfaceView extends SurfaceView {
 
@@ -163,33 +161,33 @@ public class ResizeSurfaceView extends SurfaceView {
         float screenRatio = (float) screenWidth / screenHeight;
         // Fall back to the stored ratio when none is given.
         float ratio = _ratio <= 0.01f ? aspectRatio : _ratio;
-        videoHeight = VideoPlayActivity.mediaPlayer.getVideoHeight();
-        videoWidth = VideoPlayActivity.mediaPlayer.getVideoWidth();
+        videoHeight = VideoPlayerActivity.mediaPlayer.getVideoHeight();
+        videoWidth = VideoPlayerActivity.mediaPlayer.getVideoWidth();
         // Mode 0: original size if it fits, 3: fill the screen, 4: fit the parent,
         // 2: stretch to the screen, otherwise fit inside the screen.
         if (_aspectMode == 0 && videoWidth < screenWidth && videoHeight < screenHeight) {
-            VideoPlayActivity.surfaceLayoutParams.width = (int) (ratio * videoHeight);
-            VideoPlayActivity.surfaceLayoutParams.height = videoHeight;
+            VideoPlayerActivity.surfaceLayoutParams.width = (int) (ratio * videoHeight);
+            VideoPlayerActivity.surfaceLayoutParams.height = videoHeight;
         } else if (_aspectMode == 3) {
-            VideoPlayActivity.surfaceLayoutParams.width = (screenRatio > ratio) ? screenWidth : (int) (screenHeight * ratio);
-            VideoPlayActivity.surfaceLayoutParams.height = (screenRatio < ratio) ? screenHeight : (int) (screenWidth / ratio);
+            VideoPlayerActivity.surfaceLayoutParams.width = (screenRatio > ratio) ? screenWidth : (int) (screenHeight * ratio);
+            VideoPlayerActivity.surfaceLayoutParams.height = (screenRatio < ratio) ? screenHeight : (int) (screenWidth / ratio);
         } else if (_aspectMode == 4) {
             ViewGroup mVideoSurfaceFrame = (ViewGroup) getParent();
             // Uses the parent frame's current size. It must already have been laid out, because
             // before layout its width and height are 0.
             float ratioScreen = (float) mVideoSurfaceFrame.getWidth() / mVideoSurfaceFrame.getHeight();
-            VideoPlayActivity.surfaceLayoutParams.width = (ratioScreen < ratio) ? mVideoSurfaceFrame.getWidth() : Math.round((float) mVideoSurfaceFrame.getHeight() * ratio);
-            VideoPlayActivity.surfaceLayoutParams.height = (ratioScreen > ratio) ? mVideoSurfaceFrame.getHeight() : Math.round((float) mVideoSurfaceFrame.getWidth() / ratio);
+            VideoPlayerActivity.surfaceLayoutParams.width = (ratioScreen < ratio) ? mVideoSurfaceFrame.getWidth() : Math.round((float) mVideoSurfaceFrame.getHeight() * ratio);
+            VideoPlayerActivity.surfaceLayoutParams.height = (ratioScreen > ratio) ? mVideoSurfaceFrame.getHeight() : Math.round((float) mVideoSurfaceFrame.getWidth() / ratio);
         } else {
             // Mode 2 fills both screen dimensions whatever the ratio. Every other mode reaching
             // here fits the video inside the screen.
             boolean videoWider = _aspectMode == 2;
-            VideoPlayActivity.surfaceLayoutParams.width = (!videoWider && !(screenRatio < ratio)) ? (int) (screenHeight * ratio) : screenWidth;
-            VideoPlayActivity.surfaceLayoutParams.height = (!videoWider && !(screenRatio > ratio)) ? (int) (screenWidth / ratio) : screenHeight;
+            VideoPlayerActivity.surfaceLayoutParams.width = (!videoWider && !(screenRatio < ratio)) ? (int) (screenHeight * ratio) : screenWidth;
+            VideoPlayerActivity.surfaceLayoutParams.height = (!videoWider && !(screenRatio > ratio)) ? (int) (screenWidth / ratio) : screenHeight;
         }
         // The later setFixedSize call wins. The buffer ends at the video's native resolution,
         // while the layout params keep the display size.
-        setSurfaceSize(VideoPlayActivity.surfaceLayoutParams.width, VideoPlayActivity.surfaceLayoutParams.height);
+        setSurfaceSize(VideoPlayerActivity.surfaceLayoutParams.width, VideoPlayerActivity.surfaceLayoutParams.height);
         invalidate();
         getHolder().setFixedSize(videoWidth, videoHeight);
         aspectMode = _aspectMode;

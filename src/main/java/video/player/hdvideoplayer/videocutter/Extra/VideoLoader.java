@@ -21,7 +21,7 @@ public class VideoLoader {
     Video_Data currentVideo;
     Context context;
     NetworkChecker config;
-    com.google.a.e gson = new com.google.a.e();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     public static final String videoCutterDir = Environment.getExternalStorageDirectory().toString() + "/Video_Cutter";
     /**
      * Computed from the lower-cased path string, so letter case does not change it. For example,
@@ -29,8 +29,8 @@ public class VideoLoader {
      * BUCKET_ID, so a row matches only if its bucket id equals this exact decimal string.
      */
     public static final String videoCutterDirHash = hashString(videoCutterDir);
-    Type listType = new com.google.a.c.a_2<List<String>>() {
-    }.b();
+    Type listType = new com.google.gson.reflect.TypeToken<List<String>>() {
+    }.getType();
     ArrayList<String> selectedPaths = new ArrayList<>();
     Boolean enabled  = false;
     public VideoLoader(Context context) {
@@ -73,7 +73,7 @@ public class VideoLoader {
 
     public void loadSelectedPaths() {
         if (!PrefUtils.getSavedPaths(context).equals("")) {
-            selectedPaths = gson.a(PrefUtils.getSavedPaths(context), listType);
+            selectedPaths = gson.fromJson(PrefUtils.getSavedPaths(context), listType);
         }
     }
 

@@ -183,19 +183,19 @@ public class VideoScanService extends IntentService {
 
     public void sortVideos(final ArrayList<Video_Data> mData) {
         // "selected_index" 0–6 picks the comparator. Any other value leaves the loader's order.
-        if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 0) {
+        if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 0) {
             Collections.sort(mData, VideoScanService.sortByTitle);
-        } else if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 1) {
+        } else if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 1) {
             Collections.sort(mData, VideoScanService.sortByDuration);
-        } else if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 2) {
+        } else if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 2) {
             Collections.sort(mData, VideoScanService.sortBySize);
-        } else if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 3) {
+        } else if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 3) {
             Collections.sort(mData, VideoScanService.sortByDate);
-        } else if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 4) {
+        } else if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 4) {
             Collections.sort(mData, VideoScanService.sortByResolution);
-        } else if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 5) {
+        } else if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 5) {
             Collections.sort(mData, VideoScanService.sortByMimeType);
-        } else if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 6) {
+        } else if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 6) {
             Collections.sort(mData, VideoScanService.sortByBucket);
         }
     }
@@ -224,17 +224,17 @@ public class VideoScanService extends IntentService {
                 storageDirs.add(sdCardPath);
             }
             if (sdCardPath != null) {
-                PrefUtils.setPathValue(getApplicationContext(), sdCardPath, "0");
+                PrefUtils.setString2(getApplicationContext(), sdCardPath, "0");
             }
             // On first run, primary storage and any detected SD card are saved and each path is
             // given the value "0".
-            PrefUtils.setPathValue(getApplicationContext(), Environment.getExternalStorageDirectory().toString(), "0");
+            PrefUtils.setString2(getApplicationContext(), Environment.getExternalStorageDirectory().toString(), "0");
             PrefUtils.setSavedPaths(getApplicationContext(), gson.toJson(storageDirs));
         }
         // One-time switch: once "extention" is "1", "All" is not set again.
         if (PrefUtils.getStringZero(getApplicationContext(), "extention").equals("0")) {
-            PrefUtils.setString(getApplicationContext(), "extention", "1");
-            PrefUtils.setString(getApplicationContext(), "All", "1");
+            PrefUtils.setString2(getApplicationContext(), "extention", "1");
+            PrefUtils.setString2(getApplicationContext(), "All", "1");
         }
     }
 
@@ -294,7 +294,7 @@ public class VideoScanService extends IntentService {
                 // Any exception before this point skips both preference writes. Code 11 is still
                 // sent with whatever is in videos.
                 PrefUtils.setAllVideosPref(getApplicationContext(), gson.toJson(videos));
-                if (PrefUtils.getInt(getApplicationContext(), "selected_index") == 0) {
+                if (PrefUtils.getInt2(getApplicationContext(), "selected_index") == 0) {
 
                 }
                 PrefUtils.setAllAlbumPref(getApplicationContext(), gson.toJson(folders));

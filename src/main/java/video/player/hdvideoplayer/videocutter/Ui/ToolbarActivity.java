@@ -1,13 +1,13 @@
 package video.player.hdvideoplayer.videocutter.Ui;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import video.player.hdvideoplayer.videocutter.R;
 import video.player.hdvideoplayer.videocutter.widgets.CustomTextView;
 
-public class ToolbarActivity extends c {
+public class ToolbarActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     public CustomTextView titleView;
@@ -21,19 +21,19 @@ public class ToolbarActivity extends c {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (CustomTextView) toolbar.findViewById(R.id.tv_tital);
         titleView.setText(getResources().getString(toolbarTitle));
-        a(toolbar);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        g().a(R.drawable.ic_back);
-        g().c(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (showHomeButton) {
-            g().d(true);
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
-            g().d(false);
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 

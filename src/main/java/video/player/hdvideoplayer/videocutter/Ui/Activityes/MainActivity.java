@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -32,7 +32,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -49,6 +50,7 @@ import video.player.hdvideoplayer.videocutter.R;
 import video.player.hdvideoplayer.videocutter.Extra.AppState;
 import video.player.hdvideoplayer.videocutter.Extra.NetworkChecker;
 import video.player.hdvideoplayer.videocutter.Extra.PrefUtils;
+import video.player.hdvideoplayer.videocutter.Extra.VideoPlayerActivity;
 import video.player.hdvideoplayer.videocutter.Model.AlbumDetail;
 import video.player.hdvideoplayer.videocutter.Model.Video_Data;
 import video.player.hdvideoplayer.videocutter.Model.Video_Folder_Data;
@@ -59,7 +61,7 @@ import video.player.hdvideoplayer.videocutter.Ui.videoselected.SelectVideoActivi
 import video.player.hdvideoplayer.videocutter.widgets.ClearableAutoCompleteTextView;
 import video.player.hdvideoplayer.videocutter.widgets.CustomTextView;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     /**
      * Replaced on every album delivery. Static, so it is shared by every instance of this class.
      */
@@ -236,7 +238,7 @@ public class MainActivity extends c {
                 // Playback starts when either the saved position or the saved group is non-empty.
                 // The position string is parsed as an integer for the "position" extra.
                 if (!PrefUtils.getStringOrNull(activityContext, AppState.lastPositionKey).isEmpty() || !PrefUtils.getStringOrNull(activityContext, "LAST_GROUP_POSITON").isEmpty()) {
-                    Intent intent = new Intent(activityContext, VideoPlayActivity.class);
+                    Intent intent = new Intent(activityContext, VideoPlayerActivity.class);
                     intent.putExtra("position", Integer.valueOf(PrefUtils.getStringOrNull(activityContext, AppState.lastPositionKey)));
                     intent.putExtra("group", PrefUtils.getStringOrNull(activityContext, "LAST_GROUP_POSITON"));
                     intent.putExtra("type", "LASTPLAY");
@@ -275,7 +277,7 @@ public class MainActivity extends c {
                             albumAdapter = new AlbumAdapter(MainActivity.this, activityContext, albumDetails);
                             albumRecyclerView.setAdapter(albumAdapter);
                             updateSelectionState(getApplicationContext());
-                            albumAdapter.notifyAlbumsChanged();
+                            albumAdapter.notifyDataSetChanged();
 
 
                             // Flattens the videos of every album into one list that backs the
@@ -333,11 +335,11 @@ public class MainActivity extends c {
 
 
     private void showWriteSettingsDialog() {
-        b_2.a_2 builder = new b_2.a_2(MainActivity.this);
-        builder.a("Important!");
-        builder.a(false);
-        builder.b("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setTitle("Important!");
+        builder.setCancelable(false);
+        builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // ACTION_MANAGE_WRITE_SETTINGS with this package's URI opens the write-settings
                 // page for this app.
@@ -348,7 +350,7 @@ public class MainActivity extends c {
 
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -367,7 +369,7 @@ public class MainActivity extends c {
         giftIcon = (ImageView) toolbar.findViewById(R.id.iv_gift);
 
         titleTextView.setText(getResources().getString(titleId));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         searchIcon = (ImageView) toolbar.findViewById(R.id.search_icon);
@@ -377,18 +379,18 @@ public class MainActivity extends c {
         refreshAnimation = AnimationUtils.loadAnimation(activityContext, R.anim.refresh_animation);
 
 
-        g().c(false);
-        g().a(R.drawable.ic_back);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (showBackBtn) {
-            g().d(true);
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         } else {
-            g().d(false);
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
 
@@ -417,7 +419,7 @@ public class MainActivity extends c {
                 videoList.clear();
                 videoList.add(videoData);
                 videoList.addAll(findDuplicates(searchAdapter.getVideos()));
-                Intent i = new Intent(MainActivity.this, VideoPlayActivity.class);
+                Intent i = new Intent(MainActivity.this, VideoPlayerActivity.class);
                 i.putExtra("pos", indexInAdapter);
                 i.putExtra("data", videoList);
                 i.putExtra("type", "file");
@@ -511,8 +513,8 @@ public class MainActivity extends c {
      */
     protected void toggleSearchMode(boolean mode) {
         if (mode) {
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             searchBox.setText("");
             titleTextView.setVisibility(View.VISIBLE);
             refreshIcon.setVisibility(View.VISIBLE);
@@ -521,8 +523,8 @@ public class MainActivity extends c {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchBox.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
         } else {
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             searchIcon.setVisibility(View.GONE);
             searchBox.setVisibility(View.VISIBLE);
             searchBox.requestFocus();
@@ -571,10 +573,10 @@ public class MainActivity extends c {
             @Override
             public void onClick(View v) {
 
-                b_2.a_2 builderSingle = new b_2.a_2(activityContext);
-                builderSingle.a(" Delete ");
-                builderSingle.b("Are you sure?");
-                builderSingle.a("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builderSingle = new AlertDialog.Builder(activityContext);
+                builderSingle.setTitle(" Delete ");
+                builderSingle.setMessage("Are you sure?");
+                builderSingle.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Keys of the adapter's selection array are album positions. Each selected
@@ -617,7 +619,7 @@ public class MainActivity extends c {
 
                     }
                 });
-                builderSingle.b("No", new DialogInterface.OnClickListener() {
+                builderSingle.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -625,7 +627,7 @@ public class MainActivity extends c {
                     }
                 });
 
-                b_2 multidelete_dialog = builderSingle.b();
+                AlertDialog multidelete_dialog = builderSingle.create();
                 multidelete_dialog.show();
 
             }
@@ -661,17 +663,17 @@ public class MainActivity extends c {
                     contain_videos = contain_videos + albumDetails.get(selectedItemPositions[i]).getPathlist().size();
 
                 }
-                f dialog = new f.a_2(activityContext)
-                        .a("Properties")
-                        .a(R.layout.multiselectitem_detail_dialog, true)
-                        .b("Ok")
-                        .a(new f.j() {
+                MaterialDialog dialog = new MaterialDialog.Builder(activityContext)
+                        .title("Properties")
+                        .customView(R.layout.multiselectitem_detail_dialog, true)
+                        .positiveText("Ok")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                             }
                         })
-                        .c();
-                dialog.a(com.afollestad.materialdialogs.b_2.POSITIVE);
+                        .build();
+                dialog.getActionButton(DialogAction.POSITIVE);
 
                 TextView contai_name = (TextView) dialog.findViewById(R.id.contain_name);
                 TextView totalsize = (TextView) dialog.findViewById(R.id.totalsize_name);
@@ -713,9 +715,9 @@ public class MainActivity extends c {
             toggleSearchMode(true);
             searchBox.clearComposingText();
 
-            g().d(false);
-            g().a(false);
-            g().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         }
         return super.onOptionsItemSelected(item);

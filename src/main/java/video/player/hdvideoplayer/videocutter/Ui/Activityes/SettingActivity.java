@@ -11,8 +11,9 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.afollestad.materialdialogs.f;
-import com.google.a.e;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -31,19 +32,19 @@ public class SettingActivity extends ToolbarActivity {
 
     boolean changed = false;
     RelativeLayout lastPlayLayout, folderLayout, resumeLayout;
-    Type listType = new com.google.a.c.a_2<List<String>>() {
-    }.b();
-    e gson = new e();
+    Type listType = new com.google.gson.reflect.TypeToken<List<String>>() {
+    }.getType();
+    Gson gson = new Gson();
 
     public void initViews() {
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.colorPrimaryDark));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
 
         lastPlayLayout = (RelativeLayout) findViewById(R.id.last_play);
@@ -138,18 +139,18 @@ public class SettingActivity extends ToolbarActivity {
             public void onClick(View v) {
                 // The preselected item comes from parseInt on "SHOW_RESUME", so that key must hold
                 // an integer string or opening the dialog throws NumberFormatException.
-                new f.a_2(SettingActivity.this)
-                        .a("Resume")
-                        .a(R.array.resume)
-                        .b(new f.j() {
+                new MaterialDialog.Builder(SettingActivity.this)
+                        .title("Resume")
+                        .items(R.array.resume)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a(Integer.parseInt(PrefUtils.getStringOrNull(getApplicationContext(),"SHOW_RESUME")), new f.g() {
+                        .itemsCallbackSingleChoice(Integer.parseInt(PrefUtils.getStringOrNull(getApplicationContext(),"SHOW_RESUME")), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(f dialog, View itemView, int position, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 // The position is stored as a decimal string so it parses back as
                                 // the preselected index next time.
                                 PrefUtils.setString3(getApplicationContext(), "SHOW_RESUME", String.valueOf(position));
@@ -157,7 +158,7 @@ public class SettingActivity extends ToolbarActivity {
                             }
                         })
 
-                        .d();
+                        .show();
             }
         });
     }

@@ -9,15 +9,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.List;
 import video.player.hdvideoplayer.videocutter.Extra.AppState;
 import video.player.hdvideoplayer.videocutter.Extra.InterstitialAdManager;
 import video.player.hdvideoplayer.videocutter.Extra.PrefUtils;
+import video.player.hdvideoplayer.videocutter.Extra.VideoPlayerActivity;
 import video.player.hdvideoplayer.videocutter.Model.AlbumDetail;
 import video.player.hdvideoplayer.videocutter.Model.Video_Data;
 import video.player.hdvideoplayer.videocutter.R;
@@ -35,9 +37,9 @@ import video.player.hdvideoplayer.videocutter.Ui.videoselected.SelectVideoActivi
  * Home screen with six buttons and ads. It starts the GetFileList service once storage and
  * phone-state permissions are granted.
  */
-public class StartActivity extends c implements View.OnClickListener {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
     LinearLayout btnCut, btnFolder, btnPlay, btnShare, btnRate, btnMore;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     private Context context;
     private AdView adView;
     boolean loadingFiles = false;
@@ -67,22 +69,22 @@ public class StartActivity extends c implements View.OnClickListener {
 
     private void initAds() {
         adView = (AdView) findViewById(R.id.adView);
-        final c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
     }
@@ -130,18 +132,18 @@ public class StartActivity extends c implements View.OnClickListener {
      * as brightness and rotation.
      */
     private void showWriteSettingsDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a("Important!");
-        builder.a(false);
-        builder.b("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Important!");
+        builder.setCancelable(false);
+        builder.setMessage("Need write setting permission to set screen brightnes, screen rotation, sound profile in video plyer & cutter");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + getPackageName()));
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -189,31 +191,31 @@ public class StartActivity extends c implements View.OnClickListener {
     }
     public void loadInterstitialAd() {
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.add_id_intertial));
-        final c_2 adRequest = new c_2.a_2().a();
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.add_id_intertial));
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
 
         // The listener is attached before the request is issued so no load callback is missed.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.b();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
-                super.a(i);
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
         });
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -225,7 +227,7 @@ public class StartActivity extends c implements View.OnClickListener {
         boolean checkactivity=true;
 
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.a.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && android.support.v4.a.a_2.a(getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 
                 startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "video"));
 
@@ -263,7 +265,7 @@ public class StartActivity extends c implements View.OnClickListener {
                     if (PrefUtils.getStringOrNull(context, AppState.lastPositionKey).isEmpty() && PrefUtils.getStringOrNull(context, "LAST_GROUP_POSITON").isEmpty()) {
 
                     } else {
-                        Intent intent1 = new Intent(context, VideoPlayActivity.class);
+                        Intent intent1 = new Intent(context, VideoPlayerActivity.class);
                         // The stored position must be an integer string, or Integer.valueOf
                         // throws.
                         intent1.putExtra("position", Integer.valueOf(PrefUtils.getStringOrNull(context, AppState.lastPositionKey)));

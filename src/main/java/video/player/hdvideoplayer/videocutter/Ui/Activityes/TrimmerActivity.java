@@ -8,7 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,9 +16,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import video.player.hdvideoplayer.videocutter.Extra.VideoLoader;
+import video.player.hdvideoplayer.videocutter.Extra.VideoPlayerActivity;
 import video.player.hdvideoplayer.videocutter.Model.Video_Data;
 import video.player.hdvideoplayer.videocutter.R;
 
@@ -26,7 +28,7 @@ import video.player.hdvideoplayer.videocutter.R;
  * Hosts the trimmer view and handles its callbacks. It registers each trimmed file with
  * MediaStore, then opens it in the player.
  */
-public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a.a_2, d {
+public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoListener, OnTrimVideoListener {
 
 
     private K4LVideoTrimmer videoTrimmer;
@@ -73,7 +75,7 @@ public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a
     }
 
     @Override
-    public void a(Uri uri) {
+    public void getResult(Uri uri) {
         progressDialog.cancel();
 
         final File file = new File(uri.toString());
@@ -122,7 +124,7 @@ public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a
                     // Only entries before the match are logged.
                     Log.e("TAG", "getResult--- " + i + " >>> " + al.get(i).path);
                 }
-                Intent intent = new Intent(getApplicationContext(), VideoPlayActivity.class);
+                Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
                 intent.putExtra("position", index);
 
                 intent.putExtra("data", al);
@@ -137,7 +139,7 @@ public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a
     }
 
     @Override
-    public void a(String message) {
+    public void onError(String message) {
         progressDialog.cancel();
         runOnUiThread(new Runnable() {
             @Override
@@ -149,7 +151,7 @@ public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a
     }
 
     @Override
-    public void m_() {
+    public void onVideoPrepared() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -158,18 +160,18 @@ public class TrimmerActivity extends c implements life.knowledge4.videotrimmer.a
     }
 
     @Override
-    public void c() {
+    public void cancelAction() {
         // Cancels the dialog before finishing, because it was made non-cancelable.
         progressDialog.cancel();
-        videoTrimmer.a();
+        videoTrimmer.destroy();
         finish();
     }
 
     /**
-     * The dialog stays up until a(Uri), a(String) or c() cancels it.
+     * The dialog stays up until getResult, onError or cancelAction cancels it.
      */
     @Override
-    public void l_() {
+    public void onTrimStarted() {
         progressDialog.show();
     }
 }

@@ -15,9 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -30,13 +31,13 @@ import video.player.hdvideoplayer.videocutter.Model.Video_Data;
 import video.player.hdvideoplayer.videocutter.R;
 import video.player.hdvideoplayer.videocutter.Ui.Activityes.MainActivity;
 import video.player.hdvideoplayer.videocutter.Ui.Activityes.VideoListActivity;
-import video.player.hdvideoplayer.videocutter.Ui.Activityes.VideoPlayActivity;
+import video.player.hdvideoplayer.videocutter.Extra.VideoPlayerActivity;
 import video.player.hdvideoplayer.videocutter.Utils.TimeFormatter;
 import video.player.hdvideoplayer.videocutter.widgets.CustomTextView;
 import video.player.hdvideoplayer.videocutter.widgets.roundedimageview.RoundedImageView;
 
 /**
- * Video rows of one folder. Taps open VideoPlayActivity and long taps toggle selection. Selection
+ * Video rows of one folder. Taps open VideoPlayerActivity and long taps toggle selection. Selection
  * is keyed by adapter position, so if the list changes it refers to rows, not to particular
  * videos.
  */
@@ -199,17 +200,17 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.defaultImage.setVisibility(View.VISIBLE);
                         holder.thumbnail.setVisibility(View.GONE);
                         Uri uri = Uri.fromFile(new File(video.path));
-                        e_2
-                                .b(context)
-                                .a(uri)
-                                .a()
-                                .a(R.color.black)
-                                .a(new d<Uri, com.a.a.d.d.b.b_2>() {
+                        Glide
+                                .with(context)
+                                .load(uri)
+                                .centerCrop()
+                                .placeholder(R.color.black)
+                                .listener(new RequestListener<Uri, GlideDrawable>() {
 
                                     // Both callbacks, on load and on failure, hide the placeholder
                                     // and show the thumbnail view. Both return false.
                                     @Override
-                                    public boolean a(com.a.a.d.d.b.b_2 resource, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.defaultImage.setVisibility(View.GONE);
                                         holder.thumbnail.setVisibility(View.VISIBLE);
 
@@ -218,12 +219,12 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                                     @Override
-                                    public boolean a(Exception e, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.defaultImage.setVisibility(View.GONE);
                                         holder.thumbnail.setVisibility(View.VISIBLE);
                                         return false;
                                     }
-                                }).c().a(holder.thumbnail);
+                                }).crossFade().into(holder.thumbnail);
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -325,7 +326,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // list. The list and its elements must be Serializable to go into the
                             // intent.
                             bundle.putSerializable("Data", videos);
-                            Intent intent = new Intent(context, VideoPlayActivity.class);
+                            Intent intent = new Intent(context, VideoPlayerActivity.class);
                             intent.putExtra("position", position);
                             intent.putExtra("group", String.valueOf(groupPosition));
                             intent.putExtra("type", "folder");

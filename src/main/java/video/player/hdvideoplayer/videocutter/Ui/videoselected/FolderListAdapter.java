@@ -103,7 +103,7 @@ public class FolderListAdapter extends BaseAdapter {
             holder.videoCount.setText(folders.get(position).getVideo_datas().size() + " Video");
             // Size is shown only when the size setting equals 5. Both branches set visibility
             // because rows are recycled.
-            if (PrefUtils.getSizeSetting(this.context, "size") == 5) {
+            if (PrefUtils.getInt8(this.context, "size") == 5) {
                 try {
                     holder.bucketSize.setVisibility(View.VISIBLE);
                     // getSize() must be a decimal integer string; otherwise the catch shows

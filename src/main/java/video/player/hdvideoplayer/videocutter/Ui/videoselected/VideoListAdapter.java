@@ -13,10 +13,10 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 
-import com.a.a.d.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -222,17 +222,17 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         // Text is set for every row; whether it shows is decided by the location setting further
         // down.
         this.currentHolder.location.setText(fileFromPath.getParent());
-        if (PrefUtils.getThumbnailSetting(this.context, "thumbnail") == 0) {
+        if (PrefUtils.getInt3(this.context, "thumbnail") == 0) {
             this.currentHolder.thumbnail.setVisibility(View.VISIBLE);
             this.currentHolder.placeholder.setVisibility(View.GONE);
-            Log.d(SelectVideoActivity.TAG, "getView: " + ((Video_Data) this.videos.get(position)).path);
+            Log.d(SelectVideoActivity.LOG_TAG, "getView: " + ((Video_Data) this.videos.get(position)).path);
             // video_thumnail only decides whether a load starts; the image itself is loaded from
             // the file's URI.
             if (!(this.currentHolder.thumbnail == null || ((Video_Data) this.videos.get(position)).video_thumnail == null)) {
                 Uri uri = Uri.fromFile(new File(((Video_Data) this.videos.get(position)).path));
-                e_2.b(this.context).a(uri).a().a((int) R.mipmap.ic_launcher).a(new d<Uri, b_2>() {
+                Glide.with(this.context).load(uri).centerCrop().placeholder((int) R.mipmap.ic_launcher).listener(new RequestListener<Uri, GlideDrawable>() {
                     // Swap the placeholder for the thumbnail once it has loaded
-                    public boolean a(b_2 resource, Uri model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // This runs after loading and reads currentHolder at that moment, so it
                         // changes the most recently bound row, which need not be the row that
                         // started the load.
@@ -241,10 +241,10 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
                         return false;
                     }
 
-                    public boolean a(Exception e, Uri model, j<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).c().a(this.currentHolder.thumbnail);
+                }).crossFade().into(this.currentHolder.thumbnail);
             }
         } else {
             this.currentHolder.placeholder.setVisibility(View.VISIBLE);
@@ -253,14 +253,14 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         }
         // Each display setting is checked against its own constant, 1 to 5. Every branch sets
         // visibility both ways because views are recycled.
-        if (PrefUtils.getLengthSetting(this.context, "length") == 1) {
+        if (PrefUtils.getInt4(this.context, "length") == 1) {
             this.currentHolder.duration.setVisibility(View.VISIBLE);
             this.currentHolder.duration.setText(formatDuration(((Video_Data) this.videos.get(position)).duration));
         } else {
             this.currentHolder.duration.setVisibility(View.GONE);
         }
-        if (PrefUtils.getExtensionSetting(this.context, "file_extention") == 2) {
-            Log.d(SelectVideoActivity.TAG, "getView: " + ((Video_Data) this.videos.get(position)).title);
+        if (PrefUtils.getInt5(this.context, "file_extention") == 2) {
+            Log.d(SelectVideoActivity.LOG_TAG, "getView: " + ((Video_Data) this.videos.get(position)).title);
             String title = ((Video_Data) this.videos.get(position)).title;
             // replaceFirst takes a regex, and "." matches any character; it removes the leading
             // dot here only because the title is known to start with one.
@@ -274,19 +274,19 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
             String str = ((Video_Data) this.videos.get(position)).title.replace("." + ((Video_Data) this.videos.get(position)).mime_type, " ");
             this.currentHolder.title.setText(str);
         }
-        if (PrefUtils.getResolutionSetting(this.context, "resolution") == 3) {
+        if (PrefUtils.getInt6(this.context, "resolution") == 3) {
             this.currentHolder.resolution.setVisibility(View.VISIBLE);
             this.currentHolder.resolution.setText(((Video_Data) this.videos.get(position)).width + "x" + ((Video_Data) this.videos.get(position)).height);
         } else {
             this.currentHolder.resolution.setVisibility(View.GONE);
         }
-        if (PrefUtils.getLocationSetting(this.context, "location") == 4) {
+        if (PrefUtils.getInt7(this.context, "location") == 4) {
             this.currentHolder.location.setVisibility(View.VISIBLE);
         } else {
             this.currentHolder.location.setVisibility(View.GONE);
         }
         this.currentHolder.date.setText(((Video_Data) this.videos.get(position)).date);
-        if (PrefUtils.getSizeSetting(this.context, "size") == 5) {
+        if (PrefUtils.getInt8(this.context, "size") == 5) {
             this.currentHolder.size.setVisibility(View.VISIBLE);
             // size must be a decimal integer string; Long.parseLong throws NumberFormatException
             // otherwise.
