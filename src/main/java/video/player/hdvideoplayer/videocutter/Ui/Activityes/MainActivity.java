@@ -236,8 +236,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Playback starts when either the saved position or the saved group is non-empty.
-                // The position string is parsed as an integer for the "position" extra.
-                if (!PrefUtils.getStringOrNull(activityContext, AppState.lastPositionKey).isEmpty() || !PrefUtils.getStringOrNull(activityContext, "LAST_GROUP_POSITON").isEmpty()) {
+                // The position string is parsed as an integer for the "position" extra. "null" means
+                // nothing has been played yet, as on the home screen.
+                if (PrefUtils.getStringOrNull(activityContext, AppState.lastPositionKey).equalsIgnoreCase("null")) {
+                    Toast.makeText(activityContext, "No Video Found", Toast.LENGTH_SHORT).show();
+                } else if (!PrefUtils.getStringOrNull(activityContext, AppState.lastPositionKey).isEmpty() || !PrefUtils.getStringOrNull(activityContext, "LAST_GROUP_POSITON").isEmpty()) {
                     Intent intent = new Intent(activityContext, VideoPlayerActivity.class);
                     intent.putExtra("position", Integer.valueOf(PrefUtils.getStringOrNull(activityContext, AppState.lastPositionKey)));
                     intent.putExtra("group", PrefUtils.getStringOrNull(activityContext, "LAST_GROUP_POSITON"));
