@@ -13,9 +13,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import video.player.hdvideoplayer.videocutter.Extra.PrefUtils;
 import video.player.hdvideoplayer.videocutter.Extra.VideoLoader;
 import video.player.hdvideoplayer.videocutter.Model.AlbumDetail;
@@ -122,10 +124,13 @@ public class VideoScanService extends IntentService {
     ArrayList<Video_Data> videos;
 
     VideoLoader loader;
-    String[] defaultFolders;
+    // The video extensions the cutter uses (SelectVideoActivity's VIDEO_EXTENSIONS).
+    String[] defaultFolders = {"avi", "3gp", "3g2", "mp4",
+            "mkv", "mov", "m4v", "webm", "vob", "wmv"};
     ArrayList<String> includedFolders;
-    Gson gson;
-    Type listType;
+    Gson gson = new Gson();
+    Type listType = new TypeToken<List<String>>() {
+    }.getType();
     ArrayList<Video_Folder_Data> folders;
     private static String sdCardPath = null;
 
@@ -308,7 +313,7 @@ public class VideoScanService extends IntentService {
 
     }
 
-    protected VideoScanService() {
-        super(null);
+    public VideoScanService() {
+        super("VideoScanService");
     }
 }
