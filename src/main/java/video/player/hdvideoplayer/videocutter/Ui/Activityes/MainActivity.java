@@ -289,8 +289,10 @@ public class MainActivity extends AppCompatActivity {
                             for (int i = 0; i < albumDetails.size(); i++) {
                                 allVideos.addAll(albumDetails.get(i).getPathlist());
                             }
-                            // videoList is appended to here. The search item click clears and
-                            // refills the same list before starting playback.
+                            // videoList is refilled here, so a rescan does not list a video twice
+                            // or keep a deleted one. The search item click clears and refills the
+                            // same list before starting playback.
+                            videoList.clear();
                             videoList.addAll(allVideos);
                             searchAdapter = new SearchAdapter(getApplicationContext(), videoList);
                             searchBox.setAdapter(searchAdapter);
