@@ -9,7 +9,8 @@ res_args=()
 packages=()
 for kind in main test; do
   dest=$t/classes
-  [ "$kind" = test ] && dest=$t/test-classes
+  # Test AAR classes stay out of test-classes, where Surefire would scan them for tests.
+  [ "$kind" = test ] && dest=$t/test-aar-classes
   mkdir -p "$dest"
   [ -d "$t/aars/$kind" ] || continue
   while read -r aar; do
