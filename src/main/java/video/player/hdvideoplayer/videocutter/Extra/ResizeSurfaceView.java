@@ -134,6 +134,14 @@ public class ResizeSurfaceView extends SurfaceView {
             // Returning true marks the down event as handled. Double taps are only logged.
             return true;
         }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            // The surface takes the touches, so a single tap toggles the controls here.
+            VideoPlayerActivity.createHideControlsTask();
+            VideoPlayerActivity.toggleControls();
+            return true;
+        }
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -146,7 +154,7 @@ public class ResizeSurfaceView extends SurfaceView {
     private double aspectY = 0;
     private boolean keepAspect = true;
     private float aspectRatio = 0;
-    private int aspectMode = 1;
+    int aspectMode = 1;
     private float aspectValue = 0;
 
     /**
@@ -214,15 +222,24 @@ public class ResizeSurfaceView extends SurfaceView {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Both detectors see every touch: two fingers reach ScaleListener, a tap TapGestureListener.
+        scaleDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
      * Reapplies a mode using the last ratio given to applyAspectRatio. Before any call that ratio
-     * is 0, so the stored aspectRatio is used instead.
+     * is 0, so the stored aspectRatio, the playing video's own ratio, is used instead.
      */
     public void setAspectRatio(int aspect) {
+        aspectRatio = (float) VideoPlayerActivity.mediaPlayer.getVideoWidth() / VideoPlayerActivity.mediaPlayer.getVideoHeight();
         applyAspectRatio(aspect, aspectValue);
     }
 }

@@ -7,6 +7,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Display;
@@ -22,10 +24,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import video.player.hdvideoplayer.videocutter.Model.Video_Data;
 import video.player.hdvideoplayer.videocutter.R;
 import video.player.hdvideoplayer.videocutter.Utils.TimeFormatter;
 
@@ -54,8 +61,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     ScheduledExecutorService progressExecutor;
     Handler progressHandler;
     boolean isFullscreen;
-    private int forwardStep;
-    private int backwardStep;
+    private int forwardStep = 10000;
+    private int backwardStep = 10000;
     private static boolean isInitialized = false;
     public static LinearLayout bottomControl;
     TextView titleText;
@@ -68,8 +75,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     ImageButton forwardButton;
     ImageButton backwardButton;
     /**
-     * -1 before setup, 0 once the surface exists and prepare is called, 2 after playback starts.
-     * updatePlayButton shows the pause icon only for 2.
+     * -1 before setup, 0 once the surface exists and prepare is called, 2 after playback starts,
+     * 1 while paused. updatePlayButton shows the pause icon only for 2.
      */
     public static int playerState = -1;
     ImageView ratioButton;
@@ -155,7 +162,57 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
      */
     public static Activity activity;
 
+    /**
+     * The caller's list, the index played in it and, for "folder" and "LASTPLAY", the folder's
+     * index as a string.
+     */
+    ArrayList<Video_Data> videoList;
+    int position;
+    String group;
+
     public void setupExtras() {
+        String type = getIntent().getStringExtra("type");
+        position = getIntent().getIntExtra("position", 0);
+        group = getIntent().getStringExtra("group");
+        if ("folder".equals(type)) {
+            videoList = (ArrayList<Video_Data>) getIntent().getSerializableExtra("Data");
+        } else if ("LASTPLAY".equals(type)) {
+            videoList = AppState.albumDetails.get(Integer.parseInt(group)).getPathlist();
+        } else if (getIntent().hasExtra("data")) {
+            videoList = (ArrayList<Video_Data>) getIntent().getSerializableExtra("data");
+        } else {
+            // SelectVideoActivity's flat list sends no list: it shows the stored ALL_VIDEO list.
+            videoList = new Gson().fromJson(PrefUtils.getAllVideosPref(this), new TypeToken<ArrayList<Video_Data>>() {
+            }.getType());
+        }
+    }
+
+    /**
+     * Shows the current video's title and remembers it for Home's Play, the folder list and the
+     * video list.
+     */
+    void rememberVideo() {
+        Video_Data video = videoList.get(position);
+        titleText.setText(video.title);
+        PrefUtils.setString2(this, AppState.lastPositionKey, String.valueOf(position));
+        if (group != null) {
+            PrefUtils.setString2(this, "LAST_GROUP_POSITON", group);
+        }
+        PrefUtils.setString2(this, "LAST_VIDEO_PATH", video.path);
+        PrefUtils.setString2(this, "last_bucket", video.bucket_name);
+        PrefUtils.setString2(this, video.bucket_name, video.title);
+    }
+
+    void playVideoAt(int newPosition) {
+        position = newPosition;
+        rememberVideo();
+        mediaPlayer.reset();
+        try {
+            mediaPlayer.setDataSource(videoList.get(position).path);
+        } catch (Exception e) {
+            finish();
+        }
+        surfaceCreated(surfaceHolder);
     }
 
     public void initViews() {
@@ -204,7 +261,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
+            mediaPlayer.setDataSource(videoList.get(position).path);
             Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath().toString() + "/screencast/2016-03-22-10-54-37.mp4");
         } catch (Exception e) {
             Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
@@ -220,6 +277,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         mediaPlayer.setOnVideoSizeChangedListener(this);
 
         display = getWindowManager().getDefaultDisplay();
+        rememberVideo();
     }
 
     public void initControls() {
@@ -229,6 +287,20 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         miniProgressBar.setProgress(0);
         progressBar.setProgress(0);
+        // Each tick shows the player's position and the length set as the bar's maximum in
+        // onPrepared.
+        progressHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                int current = mediaPlayer.getCurrentPosition();
+                progressBar.setProgress(current);
+                miniProgressBar.setProgress(current);
+                currentTimeText.setText(TimeFormatter.formatTime(current));
+                miniCurrentTimeText.setText(TimeFormatter.formatTime(current));
+                totalTimeText.setText(TimeFormatter.formatTime(progressBar.getMax()));
+                miniTotalTimeText.setText(TimeFormatter.formatTime(progressBar.getMax()));
+            }
+        };
         // Runs on the executor thread every 200 ms, starting after 200 ms. The work is handed to
         // progressHandler rather than done on this thread.
         progressExecutor.scheduleWithFixedDelay(new Runnable() {
@@ -245,6 +317,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         backwardButton.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         parentView.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
+        ratioButton.setOnClickListener(this);
     }
 
     public void setupSeekListener() {
@@ -303,15 +377,25 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         } else {
 
             if (id == R.id.start) {
-                // The play button has no action here.
-
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    playerState = 1;
+                } else {
+                    mediaPlayer.start();
+                    playerState = 2;
+                }
+                updatePlayButton();
             } else if (id == R.id.btnNext) {
                 Log.e("next", "next");
-
+                if (position < videoList.size() - 1) {
+                    playVideoAt(position + 1);
+                }
 
             } else if (id == R.id.btn_pre) {
                 Log.e("next", "next");
-
+                if (position > 0) {
+                    playVideoAt(position - 1);
+                }
 
             } else if (id == R.id.btn_forward) {
                 if (mediaPlayer != null) {
@@ -347,6 +431,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
             } else if (id == R.id.parentview) {
                 createHideControlsTask();
                 toggleControls();
+            } else if (id == R.id.ratio) {
+                // Steps through the modes 0 to 4 of ResizeSurfaceView.applyAspectRatio.
+                surfaceView.setAspectRatio((surfaceView.aspectMode + 1) % 5);
             }
         }
     }
