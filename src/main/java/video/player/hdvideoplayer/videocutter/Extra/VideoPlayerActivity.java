@@ -194,9 +194,19 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     void rememberVideo() {
         Video_Data video = videoList.get(position);
         titleText.setText(video.title);
-        PrefUtils.setString2(this, AppState.lastPositionKey, String.valueOf(position));
-        if (group != null) {
-            PrefUtils.setString2(this, "LAST_GROUP_POSITON", group);
+        String lastGroup = group;
+        int lastPosition = position;
+        // Home's Play reads both keys as a place in AppState.albumDetails, so a video from another
+        // list is remembered by its place there, and not at all when no folder holds it.
+        for (int i = 0; lastGroup == null && i < AppState.albumDetails.size(); i++) {
+            lastPosition = AppState.albumDetails.get(i).getPathlist().indexOf(video);
+            if (lastPosition != -1) {
+                lastGroup = String.valueOf(i);
+            }
+        }
+        if (lastGroup != null) {
+            PrefUtils.setString2(this, AppState.lastPositionKey, String.valueOf(lastPosition));
+            PrefUtils.setString2(this, "LAST_GROUP_POSITON", lastGroup);
         }
         PrefUtils.setString2(this, "LAST_VIDEO_PATH", video.path);
         PrefUtils.setString2(this, "last_bucket", video.bucket_name);
@@ -555,5 +565,19 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    /**
+     * Playback and its progress ticks end with the screen that shows them.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressExecutor.shutdownNow();
+        progressHandler.removeCallbacksAndMessages(null);
+        if (activity == this) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }

@@ -151,18 +151,27 @@ public class VideoPlayerActivityTest {
     public void fileCallersPlayFromTheirOwnList() throws Exception {
         Video_Data a = GetFileList.getVideosInFolder(app, String.valueOf("Movies".hashCode())).get(0);
         Video_Data c = GetFileList.getVideosInFolder(app, String.valueOf("Camera".hashCode())).get(0);
+        Robolectric.buildService(GetFileList.class, new Intent().putExtra("action", "allvideo")).create().startCommand(0, 1);
         // MainActivity's search: the pick first, "pos" is its index among the suggestions.
         Intent search = new Intent(app, VideoPlayerActivity.class).putExtra("type", "file").putExtra("pos", 1)
-                .putExtra("data", new ArrayList<>(Arrays.asList(c, a)));
-        assertPlays(play(search), C);
+                .putExtra("data", new ArrayList<>(Arrays.asList(a, c)));
+        assertPlays(play(search), A);
+        // Remembered by its place among the folders, which Home's Play reads.
         assertEquals("0", PrefUtils.getStringOrNull(app, "LAST_POSITON"));
-        assertEquals("null", PrefUtils.getStringOrNull(app, "LAST_GROUP_POSITON"));
-        assertEquals("Camera", PrefUtils.getStringOrNull(app, "last_bucket"));
-        assertEquals("c.mp4", PrefUtils.getStringOrNull(app, "Camera"));
+        assertEquals("1", PrefUtils.getStringOrNull(app, "LAST_GROUP_POSITON"));
+        assertEquals("Movies", PrefUtils.getStringOrNull(app, "last_bucket"));
+        assertEquals("a.mp4", PrefUtils.getStringOrNull(app, "Movies"));
 
         // SelectVideoActivity's flat list sends no list: it shows the stored ALL_VIDEO list.
-        PrefUtils.setAllVideosPref(app, new Gson().toJson(Arrays.asList(c, a)));
-        assertPlays(play(new Intent(app, VideoPlayerActivity.class).putExtra("type", "file").putExtra("position", 1)), A);
+        PrefUtils.setAllVideosPref(app, new Gson().toJson(Arrays.asList(a, c)));
+        VideoPlayerActivity player = play(new Intent(app, VideoPlayerActivity.class).putExtra("type", "file").putExtra("position", 1));
+        assertPlays(player, C);
+        assertEquals("0", PrefUtils.getStringOrNull(app, "LAST_GROUP_POSITON"));
+        // Leaving the player ends its playback.
+        MediaPlayer mp = VideoPlayerActivity.mediaPlayer;
+        player.finish();
+        player.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     private static MotionEvent touch(int action, float... xs) {
@@ -209,7 +218,6 @@ public class VideoPlayerActivityTest {
         idle();
         assertPlays(player, B);
         assertTrue(mp.isPlaying());
-        assertEquals("1", PrefUtils.getStringOrNull(app, "LAST_POSITON"));
         assertEquals("b.mp4", PrefUtils.getStringOrNull(app, "Movies"));
         player.findViewById(R.id.btn_pre).performClick();
         assertPlays(player, A);
