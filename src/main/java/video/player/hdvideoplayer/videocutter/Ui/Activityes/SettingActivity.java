@@ -137,8 +137,8 @@ public class SettingActivity extends ToolbarActivity {
         resumeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The preselected item comes from parseInt on "SHOW_RESUME", so that key must hold
-                // an integer string or opening the dialog throws NumberFormatException.
+                // The preselected item is "SHOW_RESUME" parsed as an int; "0" until a choice is
+                // stored.
                 new MaterialDialog.Builder(SettingActivity.this)
                         .title("Resume")
                         .items(R.array.resume)
@@ -148,7 +148,7 @@ public class SettingActivity extends ToolbarActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .itemsCallbackSingleChoice(Integer.parseInt(PrefUtils.getStringOrNull(getApplicationContext(),"SHOW_RESUME")), new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice(Integer.parseInt(PrefUtils.getStringZero(getApplicationContext(),"SHOW_RESUME")), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 // The position is stored as a decimal string so it parses back as
