@@ -66,6 +66,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
 
             Log.e("TAG", "onCreate: " + l);
             videoTrimmer.setMaxDuration((int) l);
+            videoTrimmer.setDestinationPath(VideoLoader.videoCutterDir);
             videoTrimmer.setOnTrimVideoListener(this);
             videoTrimmer.setOnK4LVideoListener(this);
             videoTrimmer.setVideoURI(Uri.parse(path));
@@ -104,8 +105,8 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
                     content.put(MediaStore.Video.VideoColumns.WIDTH, videoWidth);
                     content.put(MediaStore.Video.VideoColumns.HEIGHT, videoHeight);
 
-                    // This uri shadows the parameter. The scan broadcast and the toast use the
-                    // inserted MediaStore uri.
+                    // This uri shadows the parameter. The scan broadcast uses the inserted
+                    // MediaStore uri; the toast names the file.
                     Uri uri = contentResolver.insert(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
 
@@ -131,7 +132,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
                 intent.putExtra("type", "file");
                 startActivity(intent);
                 finish();
-                Toast.makeText(TrimmerActivity.this, getString(R.string.video_saved_at, uri.getPath()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(TrimmerActivity.this, getString(R.string.video_saved_at, file.getPath()), Toast.LENGTH_SHORT).show();
 
             }
         });
