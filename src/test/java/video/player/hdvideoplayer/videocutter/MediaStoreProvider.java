@@ -65,6 +65,12 @@ public class MediaStoreProvider extends ContentProvider {
         if (!row.containsKey(MediaStore.Video.Media.DISPLAY_NAME) && path != null) {
             row.put(MediaStore.Video.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
         }
+        // Android derives the bucket from the file's folder when the row names none.
+        if (!row.containsKey(MediaStore.Video.Media.BUCKET_ID) && path != null) {
+            java.io.File parent = new java.io.File(path).getParentFile();
+            row.put(MediaStore.Video.Media.BUCKET_ID, String.valueOf(parent.getPath().toLowerCase().hashCode()));
+            row.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, parent.getName());
+        }
         return Uri.withAppendedPath(uri, String.valueOf(db.insert("files", null, row)));
     }
 
