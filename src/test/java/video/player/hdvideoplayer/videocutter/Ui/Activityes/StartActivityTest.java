@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,10 @@ public class StartActivityTest {
             assertEquals(View.VISIBLE, button.getVisibility());
             assertEquals(labels[i], ((TextView) ((ViewGroup) button).getChildAt(0)).getText().toString());
         }
+        // A new install asks for storage and phone state before it lists videos.
+        assertEquals(Arrays.asList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertEquals(null, shadowOf(activity).getNextStartedService());
     }
 
     private static final String STORE = "play.google.com/store/apps/";
@@ -64,6 +70,8 @@ public class StartActivityTest {
     @Test
     public void homeButtonsSendTheirIntents() {
         StartActivity activity = home();
+        assertEquals("video", shadowOf(activity).getNextStartedService().getStringExtra("action"));
+        assertEquals("allvideo", shadowOf(activity).getNextStartedService().getStringExtra("action"));
         Intent chooser = click(activity, R.id.share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
