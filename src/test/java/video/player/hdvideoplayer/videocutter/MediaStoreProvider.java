@@ -32,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
         row.put(MediaStore.Video.Media.SIZE, size);
         row.put(MediaStore.Video.Media.DURATION, durationMs);
         row.put(MediaStore.Video.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
-        row.put(MediaStore.Video.Media.MIME_TYPE, "mp4");
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
     }
 

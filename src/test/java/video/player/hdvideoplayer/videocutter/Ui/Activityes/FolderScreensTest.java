@@ -107,7 +107,7 @@ public class FolderScreensTest {
         assertEquals("Movies", list.titleView.getText().toString());
 
         View cat = row(list, R.id.video_recyclerview, 0);
-        assertEquals("cat ", text(cat, R.id.video_name));
+        assertEquals("cat.mp4", text(cat, R.id.video_name));
         assertEquals("1:02:05", text(cat, R.id._time));
         assertEquals("1024.0 B", text(cat, R.id.size));
         assertEquals(android.text.format.DateFormat.format("MMM dd", 0).toString(), text(cat, R.id.date));
