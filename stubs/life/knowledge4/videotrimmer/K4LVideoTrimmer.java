@@ -177,10 +177,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         infoLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Sets the folder the cut file is written to; it is made if missing. Without it, the cut goes
-     * to the video's own folder.
-     */
+    /** Sets the folder the cut file is written to; it is made if missing. */
     public void setDestinationPath(String dir) {
         destinationPath = dir;
     }
@@ -245,8 +242,7 @@ public class K4LVideoTrimmer extends FrameLayout {
                         throw new IOException("No video to trim");
                     }
                     File src = new File(srcPath);
-                    File dir = dirPath != null
-                            ? new File(dirPath) : src.getAbsoluteFile().getParentFile();
+                    File dir = new File(dirPath);
                     if (!dir.isDirectory() && !dir.mkdirs()) {
                         throw new IOException("Could not make the folder " + dir.getPath());
                     }
