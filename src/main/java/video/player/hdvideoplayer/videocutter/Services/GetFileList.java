@@ -285,9 +285,8 @@ public class GetFileList extends Service {
     }
 
     /**
-     * Walks the video buckets the same way as sendVideoAlbums, but appends to the shared
-     * AppState.albumDetails instead of sending a message. Nothing here clears that list first, so
-     * each call appends every bucket again.
+     * Walks the video buckets the same way as sendVideoAlbums, but puts them in the shared
+     * AppState.albumDetails instead of sending a message. Each call replaces that list.
      */
     public void collectVideoAlbums() {
         try {
@@ -300,6 +299,7 @@ public class GetFileList extends Service {
             ArrayList<String> album_number = new ArrayList<>();
             Log.e("array size", album_number.size() + "===" + cursor.getCount());
             AlbumDetail imageAlbumDetail;
+            AppState.albumDetails = new ArrayList<>();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     imageAlbumDetail = new AlbumDetail();

@@ -148,6 +148,23 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void homePlayAfterANewFolderPlaysTheVideoJustPlayed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        runServices(home);
+        String lion = "/sdcard/Zoo/lion.mp4";
+        MediaStoreProvider.addVideo(app.getContentResolver(), lion, "Zoo", 1000, 65000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lion), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        folders().getChildAt(2).findViewById(R.id.rootview).performClick();
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, next()).setup().get();
+        ((RecyclerView) list.findViewById(R.id.video_recyclerview)).getChildAt(0).findViewById(R.id.mainlayout).performClick();
+        assertPlays(play(next()), lion);
+
+        home.findViewById(R.id.play).performClick();
+        assertPlays(play(next()), lion);
+    }
+
+    @Test
     public void fileCallersPlayFromTheirOwnList() throws Exception {
         Video_Data a = GetFileList.getVideosInFolder(app, String.valueOf("Movies".hashCode())).get(0);
         Video_Data c = GetFileList.getVideosInFolder(app, String.valueOf("Camera".hashCode())).get(0);

@@ -275,6 +275,8 @@ public class MainActivity extends AppCompatActivity {
                             loaderProgressBar.setVisibility(View.GONE);
                             albumDetails = new ArrayList<>();
                             albumDetails = (ArrayList<AlbumDetail>) msg.obj;
+                            // The same list that Home's Play and the player's LASTPLAY read.
+                            AppState.albumDetails = albumDetails;
                             // The adapter is rebuilt around the new list. updateSelectionState
                             // reads albumAdapter, so it must come after this assignment.
                             albumAdapter = new AlbumAdapter(MainActivity.this, activityContext, albumDetails);
