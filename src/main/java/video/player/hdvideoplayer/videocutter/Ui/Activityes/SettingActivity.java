@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -173,6 +174,18 @@ public class SettingActivity extends ToolbarActivity {
         intent.putExtra("a", changed);
         setResult(-1, intent);
         super.onBackPressed();
+    }
+
+    /**
+     * The toolbar's up arrow leaves the way the back key does, with the same result.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

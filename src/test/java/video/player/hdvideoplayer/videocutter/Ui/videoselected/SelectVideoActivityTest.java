@@ -1,6 +1,7 @@
 package video.player.hdvideoplayer.videocutter.Ui.videoselected;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,15 +108,20 @@ public class SelectVideoActivityTest {
         assertTrue(trimmer.isFinishing());
     }
 
-    @Test
-    public void settingsOpenFromTheToolbarAndKeepTheChoices() {
-        SelectVideoActivity select = open();
+    private static ShadowActivity.IntentForResult openSettings(SelectVideoActivity select) {
         Toolbar toolbar = select.findViewById(R.id.toolbar);
         assertEquals("Settings", toolbar.getMenu().findItem(R.id.action_settings).getTitle().toString());
         toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
         ShadowActivity.IntentForResult settings = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(100, settings.requestCode);
         assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+        return settings;
+    }
+
+    @Test
+    public void settingsOpenFromTheToolbarAndKeepTheChoices() {
+        SelectVideoActivity select = open();
+        ShadowActivity.IntentForResult settings = openSettings(select);
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings.intent).setup().get();
         setting.findViewById(R.id.last_check).performClick();
@@ -135,5 +142,23 @@ public class SelectVideoActivityTest {
         assertTrue(!((CheckBox) again.findViewById(R.id.check_folders)).isChecked());
         again.onBackPressed();
         shadowOf(select).receiveResult(settings.intent, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+    }
+
+    @Test
+    public void settingsUpArrowAnswersAsTheBackKeyDoes() {
+        SelectVideoActivity select = open();
+        ShadowActivity.IntentForResult settings = openSettings(select);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings.intent).setup().get();
+        setting.findViewById(R.id.check_folders).performClick();
+        Toolbar bar = setting.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(setting.isFinishing());
+        shadowOf(select).receiveResult(settings.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertFalse(select.isFinishing());
+        assertEquals("1", PrefUtils.getStringOrNull(app, "AUTO_ROTATED"));
     }
 }
