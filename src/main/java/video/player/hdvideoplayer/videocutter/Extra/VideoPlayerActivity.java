@@ -104,10 +104,11 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     public static boolean isSeeking = false;
 
     /**
-     * Builds a new task on each call. removeCallbacks in toggleControls matches only the current
-     * instance, so a task posted under an earlier instance stays queued.
+     * Builds a new task on each call, after taking the earlier one off the queue, so only the
+     * latest showing of the controls hides them again.
      */
     public static void createHideControlsTask() {
+        uiHandler.removeCallbacks(hideControlsTask);
         hideControlsTask = new Runnable() {
             @Override
             public void run() {
@@ -217,6 +218,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         position = newPosition;
         rememberVideo();
         mediaPlayer.reset();
+        playerState = -1;
         try {
             mediaPlayer.setDataSource(videoList.get(position).path);
         } catch (Exception e) {
@@ -270,6 +272,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         progressExecutor = Executors.newScheduledThreadPool(1);
 
         mediaPlayer = new MediaPlayer();
+        playerState = -1;
         try {
             mediaPlayer.setDataSource(videoList.get(position).path);
             Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath().toString() + "/screencast/2016-03-22-10-54-37.mp4");
@@ -335,7 +338,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             // Progress is in milliseconds, since the maximum is set to the duration in onPrepared.
-            // Only user drags seek. The time label shows the position read before seekTo.
+            // Only user drags seek. The time label shows the dragged position.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 try {
@@ -349,7 +352,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
                             Log.e("musictimeghsufeghh", String.valueOf(totalDuration + "  " + currentPosition));
 
                             mediaPlayer.seekTo(progress);
-                            currentTimeText.setText(TimeFormatter.formatTime(currentPosition));
+                            currentTimeText.setText(TimeFormatter.formatTime(progress));
                         }
 
                     } else if (mediaPlayer == null) {
@@ -553,8 +556,12 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The display must be attached before prepare. prepare blocks until the file is ready, and
-        // any failure closes the activity.
+        // any failure closes the activity. A surface made again, as when the app returns, only
+        // gets the display: the player is prepared already.
         mediaPlayer.setDisplay(holder);
+        if (playerState != -1) {
+            return;
+        }
         playerState = 0;
         try {
             mediaPlayer.prepare();

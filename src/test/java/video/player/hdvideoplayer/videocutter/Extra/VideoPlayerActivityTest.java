@@ -228,6 +228,10 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.start).performClick();
         assertTrue(mp.isPlaying());
         assertEquals(R.drawable.click_video_pause_selector, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
+        // Back in the app, Android makes the surface again: playback goes on.
+        player.surfaceCreated(player.surfaceHolder);
+        assertFalse(player.isFinishing());
+        assertTrue(mp.isPlaying());
 
         player.findViewById(R.id.btn_pre).performClick();
         player.findViewById(R.id.btnNext).performClick();
@@ -263,5 +267,19 @@ public class VideoPlayerActivityTest {
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown == View.VISIBLE ? View.INVISIBLE : View.VISIBLE, VideoPlayerActivity.bottomControl.getVisibility());
+
+        // Shown, hidden and shown again a second later: they stay two seconds from the last show.
+        View parent = player.findViewById(R.id.parentview);
+        if (VideoPlayerActivity.bottomControl.getVisibility() == View.VISIBLE) {
+            parent.performClick();
+        }
+        parent.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        parent.performClick();
+        parent.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, VideoPlayerActivity.bottomControl.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, VideoPlayerActivity.bottomControl.getVisibility());
     }
 }
