@@ -75,6 +75,7 @@ public class SettingActivity extends ToolbarActivity {
         lastPlayCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changed = true;
                 // A CheckBox toggles itself before onClick runs, so the box is set again here from
                 // the stored value to keep box and preference in step. A value other than "0" or
                 // "1" is written as "1" on the first tap and the box stays checked.
@@ -94,6 +95,7 @@ public class SettingActivity extends ToolbarActivity {
         lastPlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changed = true;
                 if (PrefUtils.getStringOrNull(getApplicationContext(), "last_played").equals("1")) {
                     lastPlayCheck.setChecked(false);
                     PrefUtils.setString3(getApplicationContext(), "last_played", "0");
@@ -108,6 +110,7 @@ public class SettingActivity extends ToolbarActivity {
         folderCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changed = true;
                 // Inverted mapping: stored "1" shows unchecked, so this branch checks the box and
                 // stores "0". Any other value is written as "1" and the box stays unchecked.
                 if (PrefUtils.getStringOrNull(getApplicationContext(), "AUTO_ROTATED").equals("1")) {
@@ -124,6 +127,7 @@ public class SettingActivity extends ToolbarActivity {
         folderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changed = true;
                 if (PrefUtils.getStringOrNull(getApplicationContext(), "AUTO_ROTATED").equals("1")) {
                     folderCheck.setChecked(true);
                     PrefUtils.setString3(getApplicationContext(), "AUTO_ROTATED", "0");
@@ -155,6 +159,7 @@ public class SettingActivity extends ToolbarActivity {
                                 // The position is stored as a decimal string so it parses back as
                                 // the preselected index next time.
                                 PrefUtils.setString3(getApplicationContext(), "SHOW_RESUME", String.valueOf(position));
+                                changed = true;
                                 return true;
                             }
                         })

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
@@ -61,6 +62,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
             // Duration metadata is in milliseconds, so 125000 ms gives a maximum of 125 s for the
             // trimmer.
             long l = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
             long mins = l / 3600;
             long seconds = l - mins * 3600 - ((l - mins * 3600) / 60) * 60;
 
@@ -93,6 +98,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String videoHeight = mediaMetadataRetriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException ignored) {
+                    }
                     // Despite its name, this holds the duration in milliseconds, stored in the
                     // DURATION column.
                     long size = Long.parseLong(duration);

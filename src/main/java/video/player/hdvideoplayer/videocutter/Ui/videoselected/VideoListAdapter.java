@@ -65,22 +65,24 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
             // case-insensitive substring test.
             constraint = constraint.toString().toLowerCase(defSystemLanguageLocale);
             FilterResults result = new FilterResults();
-            // The snapshot is taken once, from whatever videos holds at the first filtering, and
-            // an empty constraint restores exactly that list.
-            if (VideoListAdapter.this.allVideos == null) {
-                VideoListAdapter.this.allVideos = new ArrayList(VideoListAdapter.this.videos);
+            // The snapshot is taken from whatever videos holds at the first filtering after the
+            // last update, and an empty constraint restores exactly that list. This run keeps its
+            // own reference, as updateVideos may drop the snapshot meanwhile.
+            ArrayList<Video_Data> snapshot = VideoListAdapter.this.allVideos;
+            if (snapshot == null) {
+                snapshot = VideoListAdapter.this.allVideos = new ArrayList(VideoListAdapter.this.videos);
             }
             if (constraint == null || constraint.toString().length() <= 0) {
                 synchronized (this) {
-                    result.values = VideoListAdapter.this.allVideos;
-                    result.count = VideoListAdapter.this.allVideos.size();
+                    result.values = snapshot;
+                    result.count = snapshot.size();
                 }
             } else {
                 ArrayList<Video_Data> filterList = new ArrayList();
-                int count = VideoListAdapter.this.allVideos.size();
+                int count = snapshot.size();
                 for (int i = 0; i < count; i++) {
-                    Video_Data video = (Video_Data) VideoListAdapter.this.allVideos.get(i);
-                    if (((Video_Data) VideoListAdapter.this.allVideos.get(i)).title.toString().toLowerCase(defSystemLanguageLocale).contains(constraint)) {
+                    Video_Data video = (Video_Data) snapshot.get(i);
+                    if (((Video_Data) snapshot.get(i)).title.toString().toLowerCase(defSystemLanguageLocale).contains(constraint)) {
                         filterList.add(video);
                     }
                 }
@@ -92,7 +94,7 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
 
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result list replaces videos by reference. After an empty constraint, videos and
-            // allVideos are the same list, so later in-place updates change the snapshot too.
+            // allVideos are the same list.
             VideoListAdapter.this.videos = (ArrayList) results.values;
             // An empty result invalidates the data set instead of notifying a change.
             if (results.count > 0) {
@@ -158,10 +160,10 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
 
     public void updateVideos(ArrayList<Video_Data> videoList, boolean isSelectMode) {
         try {
-            // Clears and refills the current list in place, so the list handed to the constructor
-            // or returned by the filter is modified as well.
-            this.videos.clear();
-            this.videos.addAll(videoList);
+            // A new list, so the list handed to the constructor and a filter's snapshot are left
+            // as they are; the next filtering takes its snapshot from this one.
+            this.videos = new ArrayList<>(videoList);
+            this.allVideos = null;
             this.showDetails = isSelectMode;
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,6 +42,7 @@ import java.nio.file.StandardCopyOption;
 import video.player.hdvideoplayer.videocutter.Extra.AppState;
 import video.player.hdvideoplayer.videocutter.Extra.PrefUtils;
 import video.player.hdvideoplayer.videocutter.MediaStoreProvider;
+import video.player.hdvideoplayer.videocutter.Model.Video_Data;
 import video.player.hdvideoplayer.videocutter.R;
 import video.player.hdvideoplayer.videocutter.Ui.Activityes.SettingActivity;
 import video.player.hdvideoplayer.videocutter.Ui.Activityes.TrimmerActivity;
@@ -89,12 +90,17 @@ public class SelectVideoActivityTest {
         assertEquals("Movies", ((TextView) row.findViewById(R.id.folder_name)).getText().toString());
         assertEquals("1 Video", ((TextView) row.findViewById(R.id.no_video)).getText().toString());
 
+        // A search in the list, then a folder opened: clearing the search keeps the folder's videos.
+        VideoListAdapter list = SelectVideoActivity.videoAdapter;
+        filter(list, "a.mp4");
+        assertEquals(1, list.getCount());
         shadowOf(folders).performItemClick(1);
         // Back after a pick in the folder search (which leaves playback marked active) stays in the folder.
         AppState.isPlaybackActive = true;
         select.onBackPressed();
         assertEquals("Movies", select.titleView.getText().toString());
         ListView videos = select.findViewById(R.id.file_list);
+        filter(list, "");
         assertEquals(1, videos.getAdapter().getCount());
         shadowOf(videos).performItemClick(0);
         Intent trim = shadowOf(select).getNextStartedActivity();
@@ -106,6 +112,25 @@ public class SelectVideoActivityTest {
         assertEquals(clip.getPath(), shadowOf((android.widget.VideoView) controls.getChildAt(0)).getVideoURIString());
         ((ViewGroup) controls.getChildAt(6)).getChildAt(0).performClick();
         assertTrue(trimmer.isFinishing());
+    }
+
+    private static void filter(VideoListAdapter adapter, String text) throws InterruptedException {
+        boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        for (int i = 0; i < 300 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void sizeOrderPutsAVideoOver2GBFirst() throws Exception {
+        PrefUtils.setInt2(app, "selected_index", 2);
+        addClip("Camera", "a.mp4");
+        String big = new File(Environment.getExternalStorageDirectory(), "Movies/big.mp4").getPath();
+        MediaStoreProvider.addVideo(app.getContentResolver(), big, "Movies", 3_000_000_000L, 6000);
+        ListView videos = open().findViewById(R.id.file_list);
+        assertEquals(big, ((Video_Data) videos.getAdapter().getItem(0)).path);
     }
 
     private static ShadowActivity.IntentForResult openSettings(SelectVideoActivity select) {
