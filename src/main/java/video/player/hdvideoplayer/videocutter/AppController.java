@@ -34,7 +34,7 @@ public class AppController extends Application {
         // Notifications that arrive while the app is in the foreground are not displayed.
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None).init();
 
-        OneSignal.startInit(this).setNotificationOpenedHandler(
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None).setNotificationOpenedHandler(
                 new NotificationOpenHandler()).init();
 
     }

@@ -11,6 +11,9 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The device's media store for the tests (Robolectric has none): one table of video rows behind
  * the "media" authority, queried, inserted into and deleted from as Android's would be. Thumbnail
@@ -18,9 +21,21 @@ import org.robolectric.Robolectric;
  */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
+    private static final List<Cursor> handedOut = new ArrayList<>();
 
     public static void install() {
+        handedOut.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Whether every cursor the store has handed out since install was closed again. */
+    public static boolean allCursorsClosed() {
+        for (Cursor cursor : handedOut) {
+            if (!cursor.isClosed()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Adds a video row as the media scanner would for a file in the given folder. */
@@ -52,10 +67,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (isThumbnails(uri)) {
-            return new MatrixCursor(projection);
-        }
-        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = isThumbnails(uri) ? new MatrixCursor(projection)
+                : db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        handedOut.add(cursor);
+        return cursor;
     }
 
     @Override

@@ -175,6 +175,9 @@ public class VideoLoader {
             } while (videoCursor.moveToNext());
             Log.d("TAG", "getAllVideo: " + newData.size());
         }
+        if (videoCursor != null) {
+            videoCursor.close();
+        }
         // The case-insensitive title sort replaces whatever order the cursor returned.
         Collections.sort(newData, titleComparator);
 
@@ -265,7 +268,9 @@ public class VideoLoader {
             } while (videoCursor.moveToNext());
             Log.d("TAG", "getAllVideo: " + newData.size());
         }
-
+        if (videoCursor != null) {
+            videoCursor.close();
+        }
 
         Collections.sort(newData, titleComparator);
 
@@ -290,14 +295,14 @@ public class VideoLoader {
     };
 
     /**
-     * Largest first, using sizes parsed as int from the stored strings.
+     * Largest first, using sizes parsed as long from the stored strings.
      */
     public static Comparator<Video_Data> sizeComparator = new Comparator<Video_Data>() {
         @Override
         public int compare(Video_Data m1, Video_Data m2) {
-            int i = Integer.parseInt(m1.size);
-            int k = Integer.parseInt(m2.size);
-            return k - i;
+            long i = Long.parseLong(m1.size);
+            long k = Long.parseLong(m2.size);
+            return Long.compare(k, i);
         }
     };
 

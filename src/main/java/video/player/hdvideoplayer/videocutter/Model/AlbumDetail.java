@@ -13,7 +13,7 @@ public class AlbumDetail implements Serializable {
     public String foldername, bucket_id, id;
     public ArrayList<Video_Data> pathlist;
     public String FolderPath;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     /**
      * Package-private, so code outside this package reaches it only through getType and setType.
      */

@@ -40,6 +40,14 @@ public class Video_Data implements Serializable {
         return val;
     }
 
+    /**
+     * Matches equals: entries with the same path hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
     public int getViewType() {
         return viewType;
     }

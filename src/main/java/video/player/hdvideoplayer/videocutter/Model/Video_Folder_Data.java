@@ -32,6 +32,14 @@ public class Video_Folder_Data implements Serializable {
         return val;
     }
 
+    /**
+     * Matches equals: folders with the same title hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return getTitle().hashCode();
+    }
+
     public int getIsLastOpen() {
         return isLastOpen;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -104,6 +105,7 @@ public class GetFileList extends Service {
                 videos.add(videos_data);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Replaces the DATE_TAKEN order with case-insensitive title order. A null title throws
         // here.
         Collections.sort(videos, titleComparator);
@@ -139,18 +141,27 @@ public class GetFileList extends Service {
             action = intent.getStringExtra("action");
         } catch (Exception e) {
         }
-        try {
-            if (action.equalsIgnoreCase("photo"))
-                loadImagePaths();
-            else if (action.equalsIgnoreCase("video"))
-                sendVideoAlbums();
-            else if (action.equalsIgnoreCase("album")) {
-                loadImageAlbums();
-            } else if (action.equalsIgnoreCase("allvideo")) {
-                collectVideoAlbums();
+        final String chosen = action;
+        // The queries and thumbnail lookups run off the main thread, so a large library does not
+        // freeze the screen that started the service.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    if (chosen.equalsIgnoreCase("photo"))
+                        loadImagePaths();
+                    else if (chosen.equalsIgnoreCase("video"))
+                        sendVideoAlbums();
+                    else if (chosen.equalsIgnoreCase("album")) {
+                        loadImageAlbums();
+                    } else if (chosen.equalsIgnoreCase("allvideo")) {
+                        collectVideoAlbums();
+                    }
+                } catch (Exception e) {
+                }
+                return null;
             }
-        } catch (Exception e) {
-        }
+        }.execute();
         // Keeps the default Service restart behaviour.
         return super.onStartCommand(intent, flags, startId);
     }
@@ -192,6 +203,7 @@ public class GetFileList extends Service {
                     listMessage.what = 21;
                     listMessage.obj = imagepath;
                 }
+                imagecursor.close();
             }
         } catch (Exception ex) {
         }
@@ -286,7 +298,8 @@ public class GetFileList extends Service {
 
     /**
      * Walks the video buckets the same way as sendVideoAlbums, but puts them in the shared
-     * AppState.albumDetails instead of sending a message. Each call replaces that list.
+     * AppState.albumDetails instead of sending a message. Each call replaces that list once it
+     * is complete, so readers on the main thread never see it half filled.
      */
     public void collectVideoAlbums() {
         try {
@@ -299,7 +312,7 @@ public class GetFileList extends Service {
             ArrayList<String> album_number = new ArrayList<>();
             Log.e("array size", album_number.size() + "===" + cursor.getCount());
             AlbumDetail imageAlbumDetail;
-            AppState.albumDetails = new ArrayList<>();
+            ArrayList<AlbumDetail> albums = new ArrayList<>();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     imageAlbumDetail = new AlbumDetail();
@@ -311,11 +324,12 @@ public class GetFileList extends Service {
                     imageAlbumDetail.setFolderPath(getParentFolder(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA))));
                     imageAlbumDetail.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID)));
                     imageAlbumDetail.setPathlist(getVideosInFolder(getApplicationContext(), "" + imageAlbumDetail.getBucket_id()));
-                    AppState.albumDetails.add(imageAlbumDetail);
+                    albums.add(imageAlbumDetail);
                     album_number.add(imageAlbumDetail.getBucket_id());
                 }
                 cursor.close();
             }
+            AppState.albumDetails = albums;
         } catch (Exception ex) {
         }
     }

@@ -63,7 +63,7 @@ public class VideoScanService extends IntentService {
             public int compare(final Video_Data o1, final Video_Data o2) {
                 // Largest first. Sizes are decimal strings, and a non-numeric one throws
                 // NumberFormatException out of the sort.
-                return Integer.parseInt(o2.size) - Integer.parseInt(o1.size);
+                return Long.compare(Long.parseLong(o2.size), Long.parseLong(o1.size));
             }
         };
         VideoScanService.sortByResolution = new Comparator<Video_Data>() {
@@ -110,7 +110,7 @@ public class VideoScanService extends IntentService {
             @Override
             public int compare(final AlbumDetail o1, final AlbumDetail o2) {
                 // Largest album first. Sizes are decimal strings.
-                return (int) (Long.parseLong(o2.getSize()) - Long.parseLong(o1.getSize()));
+                return Long.compare(Long.parseLong(o2.getSize()), Long.parseLong(o1.getSize()));
             }
         };
         VideoScanService.albumByPath = new Comparator<AlbumDetail>() {
@@ -146,8 +146,9 @@ public class VideoScanService extends IntentService {
             process.waitFor();
             InputStream is = process.getInputStream();
             byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                mountPointString = mountPointString + new String(buffer);
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                mountPointString = mountPointString + new String(buffer, 0, count);
             }
             is.close();
         } catch (Exception e) {

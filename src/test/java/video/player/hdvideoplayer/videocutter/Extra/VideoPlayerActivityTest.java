@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,7 @@ public class VideoPlayerActivityTest {
     @Before
     public void setUp() {
         MediaStoreProvider.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppState.albumDetails.clear();
         for (String path : new String[]{C, A, B}) {
             MediaStoreProvider.addVideo(app.getContentResolver(), path, path.split("/")[2], 1000, 65000);

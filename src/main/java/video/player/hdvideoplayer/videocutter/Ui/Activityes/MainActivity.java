@@ -92,10 +92,10 @@ public class MainActivity extends AppCompatActivity {
     public static Comparator<Video_Data> sizeComparator = new Comparator<Video_Data>() {
         @Override
         public int compare(Video_Data video_data, Video_Data video_data1) {
-            int leftSize = Integer.parseInt(video_data.size);
-            int rightSize = Integer.parseInt(video_data1.size);
-            // Largest first. Each size string must parse as an int, otherwise parseInt throws.
-            return rightSize - leftSize;
+            long leftSize = Long.parseLong(video_data.size);
+            long rightSize = Long.parseLong(video_data1.size);
+            // Largest first. Each size string must parse as a long, otherwise parseLong throws.
+            return Long.compare(rightSize, leftSize);
         }
     };
     public static Comparator<Video_Data> durationComparator = new Comparator<Video_Data>() {

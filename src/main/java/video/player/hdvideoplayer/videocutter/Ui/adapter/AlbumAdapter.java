@@ -137,10 +137,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     selectionMode = false;
                     Log.e("TAG", "onClick:-- " + i + " >>> " + lastOpenPosition);
-                    // Marks the tapped album as last opened and clears the flag on the entry at
-                    // lastOpenPosition.
-                    albums.get(i).setIsLastOpen(1);
+                    // Clears the flag on the entry at lastOpenPosition and marks the tapped album as
+                    // last opened.
                     albums.get(lastOpenPosition).setIsLastOpen(0);
+                    albums.get(i).setIsLastOpen(1);
+                    lastOpenPosition = i;
                     Bundle bundle1 = new Bundle();
                     // VideoListActivity reads these keys. group_pos is passed as a string.
                     bundle1.putSerializable("FilesList", albums.get(i).getPathlist());

@@ -22,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import video.player.hdvideoplayer.videocutter.Extra.VideoPlayerActivity;
 import video.player.hdvideoplayer.videocutter.MediaStoreProvider;
@@ -42,6 +44,7 @@ public class FolderScreensTest {
     @Before
     public void folders() throws Exception {
         MediaStoreProvider.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         addVideo("Movies/dog.mp4", 2048, 65000);
         addVideo("Movies/cat.mp4", 1024, 3725000);
@@ -94,9 +97,16 @@ public class FolderScreensTest {
         assertEquals("1 Video", text(row(main, R.id.album_recyclerview, 1), R.id.no_video));
 
         addVideo("Camera/cow.mp4", 10, 1000);
+        // The scan runs off the main thread: the service answers before the folders change.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         main.refreshIcon.performClick();
         scan(main);
+        assertEquals("1 Video", text(row(main, R.id.album_recyclerview, 1), R.id.no_video));
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 Video", text(row(main, R.id.album_recyclerview, 1), R.id.no_video));
+        assertTrue(MediaStoreProvider.allCursorsClosed());
     }
 
     @Test
