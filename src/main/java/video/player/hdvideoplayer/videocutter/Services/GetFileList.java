@@ -142,8 +142,9 @@ public class GetFileList extends Service {
         } catch (Exception e) {
         }
         final String chosen = action;
-        // The queries and thumbnail lookups run off the main thread, so a large library does not
-        // freeze the screen that started the service.
+        // The folder queries and thumbnail lookups run off the main thread, so a large library
+        // does not freeze the screen that started the service. "allvideo" stays on it: Home's
+        // Play reads the list it collects as soon as it is tapped.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -154,14 +155,15 @@ public class GetFileList extends Service {
                         sendVideoAlbums();
                     else if (chosen.equalsIgnoreCase("album")) {
                         loadImageAlbums();
-                    } else if (chosen.equalsIgnoreCase("allvideo")) {
-                        collectVideoAlbums();
                     }
                 } catch (Exception e) {
                 }
                 return null;
             }
         }.execute();
+        if ("allvideo".equalsIgnoreCase(action)) {
+            collectVideoAlbums();
+        }
         // Keeps the default Service restart behaviour.
         return super.onStartCommand(intent, flags, startId);
     }
@@ -298,8 +300,7 @@ public class GetFileList extends Service {
 
     /**
      * Walks the video buckets the same way as sendVideoAlbums, but puts them in the shared
-     * AppState.albumDetails instead of sending a message. Each call replaces that list once it
-     * is complete, so readers on the main thread never see it half filled.
+     * AppState.albumDetails instead of sending a message. Each call replaces that list.
      */
     public void collectVideoAlbums() {
         try {
@@ -312,7 +313,7 @@ public class GetFileList extends Service {
             ArrayList<String> album_number = new ArrayList<>();
             Log.e("array size", album_number.size() + "===" + cursor.getCount());
             AlbumDetail imageAlbumDetail;
-            ArrayList<AlbumDetail> albums = new ArrayList<>();
+            AppState.albumDetails = new ArrayList<>();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     imageAlbumDetail = new AlbumDetail();
@@ -324,12 +325,11 @@ public class GetFileList extends Service {
                     imageAlbumDetail.setFolderPath(getParentFolder(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA))));
                     imageAlbumDetail.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID)));
                     imageAlbumDetail.setPathlist(getVideosInFolder(getApplicationContext(), "" + imageAlbumDetail.getBucket_id()));
-                    albums.add(imageAlbumDetail);
+                    AppState.albumDetails.add(imageAlbumDetail);
                     album_number.add(imageAlbumDetail.getBucket_id());
                 }
                 cursor.close();
             }
-            AppState.albumDetails = albums;
         } catch (Exception ex) {
         }
     }
