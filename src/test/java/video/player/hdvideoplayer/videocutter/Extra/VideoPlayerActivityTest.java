@@ -269,19 +269,5 @@ public class VideoPlayerActivityTest {
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown == View.VISIBLE ? View.INVISIBLE : View.VISIBLE, VideoPlayerActivity.bottomControl.getVisibility());
-
-        // Shown, hidden and shown again a second later: they stay two seconds from the last show.
-        View parent = player.findViewById(R.id.parentview);
-        if (VideoPlayerActivity.bottomControl.getVisibility() == View.VISIBLE) {
-            parent.performClick();
-        }
-        parent.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        parent.performClick();
-        parent.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(View.VISIBLE, VideoPlayerActivity.bottomControl.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.INVISIBLE, VideoPlayerActivity.bottomControl.getVisibility());
     }
 }

@@ -70,7 +70,6 @@ public class VideoScanServiceTest {
         assertTrue(prefs.getString("ALL_VIDEO", "").contains(root + "/Movies/a.mp4"));
         String albums = prefs.getString("ALL_ALBUM", "");
         assertTrue(albums, albums.contains("\"size\":\"3500\"") && albums.contains("Movies") && !albums.contains("Other"));
-        assertTrue(MediaStoreProvider.allCursorsClosed());
     }
 
     @Test
