@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -33,16 +34,15 @@ public class RateDialog {
     private static RateCallback callback = null;
 
     @SuppressWarnings("StaticFieldLeak")
-    private static WeakReference<android.support.v7.app.AlertDialog> dialogRef = null;
+    private static WeakReference<AlertDialog> dialogRef = null;
 
     public static void show(Context context) {
-        android.support.v7.app.AlertDialog.Builder builder =
-                new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         showDialog(context, builder);
     }
 
-    private static void showDialog(final Context context, android.support.v7.app.AlertDialog.Builder builder) {
+    private static void showDialog(final Context context, AlertDialog.Builder builder) {
         // A new dialog is built only when none is alive, so repeated calls while one is showing do
         // nothing. The weak reference lets the dialog be collected once nothing else holds it.
         if (dialogRef == null || dialogRef.get() == null) {

@@ -7,6 +7,9 @@ import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -21,7 +24,7 @@ public class VideoLoader {
     Video_Data currentVideo;
     Context context;
     NetworkChecker config;
-    com.google.gson.Gson gson = new com.google.gson.Gson();
+    Gson gson = new Gson();
     public static final String videoCutterDir = Environment.getExternalStorageDirectory().toString() + "/Video_Cutter";
     /**
      * Computed from the lower-cased path string, so letter case does not change it. For example,
@@ -29,7 +32,7 @@ public class VideoLoader {
      * BUCKET_ID, so a row matches only if its bucket id equals this exact decimal string.
      */
     public static final String videoCutterDirHash = hashString(videoCutterDir);
-    Type listType = new com.google.gson.reflect.TypeToken<List<String>>() {
+    Type listType = new TypeToken<List<String>>() {
     }.getType();
     ArrayList<String> selectedPaths = new ArrayList<>();
     Boolean enabled  = false;

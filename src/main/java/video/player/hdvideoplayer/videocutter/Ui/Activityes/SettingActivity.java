@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -33,7 +35,7 @@ public class SettingActivity extends ToolbarActivity {
 
     boolean changed = false;
     RelativeLayout lastPlayLayout, folderLayout, resumeLayout;
-    Type listType = new com.google.gson.reflect.TypeToken<List<String>>() {
+    Type listType = new TypeToken<List<String>>() {
     }.getType();
     Gson gson = new Gson();
 
@@ -45,7 +47,7 @@ public class SettingActivity extends ToolbarActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
 
         lastPlayLayout = (RelativeLayout) findViewById(R.id.last_play);
