@@ -44,7 +44,7 @@ public class SettingActivity extends ToolbarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
@@ -172,14 +172,14 @@ public class SettingActivity extends ToolbarActivity {
     }
 
     /**
-     * Result code -1 is RESULT_OK. The caller reads the flag under extra key "a".
+     * The caller reads the flag under extra key "a".
      */
     @Override
     public void onBackPressed() {
         Log.d("TAG", "onBackPressed: " + changed);
         Intent intent = new Intent();
         intent.putExtra("a", changed);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 

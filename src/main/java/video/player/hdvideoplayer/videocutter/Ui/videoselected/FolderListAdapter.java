@@ -36,8 +36,7 @@ public class FolderListAdapter extends BaseAdapter {
         this.context = mContext;
         this.folders = folderList;
         this.checkedItems = new SparseBooleanArray();
-        // The literal "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

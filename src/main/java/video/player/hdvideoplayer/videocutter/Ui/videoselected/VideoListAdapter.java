@@ -149,7 +149,7 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         this.context = mContext;
         this.videos = videos;
         this.showDetails = showDetails;
-        this.inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.selectedItems = new SparseBooleanArray();
     }
 
