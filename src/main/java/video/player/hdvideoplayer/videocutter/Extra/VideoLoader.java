@@ -126,7 +126,7 @@ public class VideoLoader {
                     String photoId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String size = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                     String getthumnail = getThumbnailPath(Long.parseLong(photoId));
-                    long dateti = (long) videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+                    long dateti = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                     int height = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     int width = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
 
@@ -230,7 +230,7 @@ public class VideoLoader {
                     String photoId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String size = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                     String getthumnail = getThumbnailPath(Long.parseLong(photoId));
-                    long dateti = (long) videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
+                    long dateti = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                     int height = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     int width = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                     currentVideo = new Video_Data();

@@ -275,7 +275,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         playerState = -1;
         try {
             mediaPlayer.setDataSource(videoList.get(position).path);
-            Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath().toString() + "/screencast/2016-03-22-10-54-37.mp4");
+            Log.d("TAG", "init1233: " + Environment.getExternalStorageDirectory().getPath() + "/screencast/2016-03-22-10-54-37.mp4");
         } catch (Exception e) {
             Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
             // finish() only schedules closing, so the listener setup below still runs.

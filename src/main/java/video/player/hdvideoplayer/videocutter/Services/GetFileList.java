@@ -101,7 +101,7 @@ public class GetFileList extends Service {
                 // "MMM dd" keeps only month and day, for example "Mar 05", so dates from different
                 // years look the same.
                 CharSequence dateFormat = DateFormat.format("MMM dd", new Date(date1));
-                videos_data.date = String.valueOf(dateFormat.toString());
+                videos_data.date = dateFormat.toString();
                 videos.add(videos_data);
             } while (cursor.moveToNext());
         }

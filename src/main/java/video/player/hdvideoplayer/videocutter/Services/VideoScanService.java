@@ -225,7 +225,7 @@ public class VideoScanService extends IntentService {
             }
         } else {
             storageDirs = new ArrayList<String>();
-            storageDirs.add(Environment.getExternalStorageDirectory().getAbsolutePath().toString());
+            storageDirs.add(Environment.getExternalStorageDirectory().getAbsolutePath());
             if ((!storageDirs.contains(sdCardPath)) && (sdCardPath != null)) {
                 storageDirs.add(sdCardPath);
             }
@@ -292,7 +292,7 @@ public class VideoScanService extends IntentService {
                     for (int k = 0; k < folders.get(j).getVideo_datas().size(); k++) {
                         // The folder size is the sum of its videos' sizes: "1000" and "2500" give
                         // "3500".
-                        size += Long.parseLong(((Video_Data) folders.get(j).getVideo_datas().get(k)).size);
+                        size += Long.parseLong(folders.get(j).getVideo_datas().get(k).size);
                     }
                     folders.get(j).setSize(String.valueOf(size));
                 }

@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
 
                 SparseBooleanArray selected = albumAdapter.getSelectedItems();
                 int[] selectedItemPositions = new int[selected.size()];
-                ArrayList<AlbumDetail> selectedClasses = new ArrayList();
+                ArrayList<AlbumDetail> selectedClasses = new ArrayList<>();
 
                 StringBuilder l = new StringBuilder();
                 for (int i = 0; i < selected.size(); i++) {

@@ -135,7 +135,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
                     // Case-insensitive substring match in the default locale, so "cat" matches
                     // "My_Cat.mp4".
-                    if (originalVideos.get(i).title.toString()
+                    if (originalVideos.get(i).title
                             .toLowerCase(locale)
                             .contains(constraint.toString().toLowerCase(locale))) {
                         itemModels.add(video_data);

@@ -272,7 +272,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.sizeView.setVisibility(View.VISIBLE);
                     // size must hold a decimal integer. Long.parseLong throws
                     // NumberFormatException otherwise, and nothing here catches it.
-                    holder.sizeView.setText(String.valueOf(formatSize(Long.parseLong(videos.get(position).size))));
+                    holder.sizeView.setText(formatSize(Long.parseLong(videos.get(position).size)));
                 } else {
                     holder.sizeView.setVisibility(View.GONE);
                 }
@@ -280,7 +280,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Size
                 if (PrefUtils.getInt8(context, "size") == 5) {
                     holder.sizeView.setVisibility(View.VISIBLE);
-                    holder.sizeView.setText(String.valueOf(formatSize(Long.parseLong(videos.get(position).size))));
+                    holder.sizeView.setText(formatSize(Long.parseLong(videos.get(position).size)));
                 } else {
                     holder.sizeView.setVisibility(View.GONE);
                 }
@@ -396,7 +396,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

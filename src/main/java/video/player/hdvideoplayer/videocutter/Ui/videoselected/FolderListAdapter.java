@@ -21,7 +21,7 @@ import video.player.hdvideoplayer.videocutter.widgets.CustomTextView;
  */
 public class FolderListAdapter extends BaseAdapter {
     Context context;
-    ArrayList<Video_Folder_Data> folders = new ArrayList();
+    ArrayList<Video_Folder_Data> folders = new ArrayList<>();
     LayoutInflater inflater;
     private SparseBooleanArray checkedItems;
 
@@ -48,7 +48,7 @@ public class FolderListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

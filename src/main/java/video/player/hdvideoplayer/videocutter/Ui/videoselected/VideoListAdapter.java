@@ -40,9 +40,9 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
     LayoutInflater inflater;
     private SparseBooleanArray selectedItems;
     boolean showDetails = false;
-    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap();
-    HashMap<String, Bitmap> bitmapCache = new HashMap();
-    ArrayList<Video_Data> videos = new ArrayList();
+    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<>();
+    HashMap<String, Bitmap> bitmapCache = new HashMap<>();
+    ArrayList<Video_Data> videos = new ArrayList<>();
 
     public static class VideoViewHolder {
         CustomTextView date;
@@ -70,7 +70,7 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
             // own reference, as updateVideos may drop the snapshot meanwhile.
             ArrayList<Video_Data> snapshot = VideoListAdapter.this.allVideos;
             if (snapshot == null) {
-                snapshot = VideoListAdapter.this.allVideos = new ArrayList(VideoListAdapter.this.videos);
+                snapshot = VideoListAdapter.this.allVideos = new ArrayList<>(VideoListAdapter.this.videos);
             }
             if (constraint == null || constraint.toString().length() <= 0) {
                 synchronized (this) {
@@ -78,11 +78,11 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
                     result.count = snapshot.size();
                 }
             } else {
-                ArrayList<Video_Data> filterList = new ArrayList();
+                ArrayList<Video_Data> filterList = new ArrayList<>();
                 int count = snapshot.size();
                 for (int i = 0; i < count; i++) {
-                    Video_Data video = (Video_Data) snapshot.get(i);
-                    if (((Video_Data) snapshot.get(i)).title.toString().toLowerCase(defSystemLanguageLocale).contains(constraint)) {
+                    Video_Data video = snapshot.get(i);
+                    if (snapshot.get(i).title.toLowerCase(defSystemLanguageLocale).contains(constraint)) {
                         filterList.add(video);
                     }
                 }
@@ -95,7 +95,7 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result list replaces videos by reference. After an empty constraint, videos and
             // allVideos are the same list.
-            VideoListAdapter.this.videos = (ArrayList) results.values;
+            VideoListAdapter.this.videos = (ArrayList<Video_Data>) results.values;
             // An empty result invalidates the data set instead of notifying a change.
             if (results.count > 0) {
                 VideoListAdapter.this.notifyDataSetChanged();
@@ -117,9 +117,9 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
         formatBuilder.setLength(0);
         if (hours > 0) {
-            return formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         }
-        return formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return formatter.format("%02d:%02d", minutes, seconds).toString();
 
     }
 
@@ -198,11 +198,11 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
     }
 
     public long getItemId(int arg0) {
-        return (long) arg0;
+        return arg0;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        String videoPath = ((Video_Data) this.videos.get(position)).path;
+        String videoPath = this.videos.get(position).path;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.row_video_item, null);
             // currentHolder is one field shared by all rows; it points at the holder of the row
@@ -220,19 +220,19 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         } else {
             this.currentHolder = (VideoViewHolder) convertView.getTag();
         }
-        File fileFromPath = new File(((Video_Data) this.videos.get(position)).path);
+        File fileFromPath = new File(this.videos.get(position).path);
         // Text is set for every row; whether it shows is decided by the location setting further
         // down.
         this.currentHolder.location.setText(fileFromPath.getParent());
         if (PrefUtils.getInt3(this.context, "thumbnail") == 0) {
             this.currentHolder.thumbnail.setVisibility(View.VISIBLE);
             this.currentHolder.placeholder.setVisibility(View.GONE);
-            Log.d(SelectVideoActivity.LOG_TAG, "getView: " + ((Video_Data) this.videos.get(position)).path);
+            Log.d(SelectVideoActivity.LOG_TAG, "getView: " + this.videos.get(position).path);
             // video_thumnail only decides whether a load starts; the image itself is loaded from
             // the file's URI.
-            if (!(this.currentHolder.thumbnail == null || ((Video_Data) this.videos.get(position)).video_thumnail == null)) {
-                Uri uri = Uri.fromFile(new File(((Video_Data) this.videos.get(position)).path));
-                Glide.with(this.context).load(uri).centerCrop().placeholder((int) R.mipmap.ic_launcher).listener(new RequestListener<Uri, GlideDrawable>() {
+            if (!(this.currentHolder.thumbnail == null || this.videos.get(position).video_thumnail == null)) {
+                Uri uri = Uri.fromFile(new File(this.videos.get(position).path));
+                Glide.with(this.context).load(uri).centerCrop().placeholder(R.mipmap.ic_launcher).listener(new RequestListener<Uri, GlideDrawable>() {
                     // Swap the placeholder for the thumbnail once it has loaded
                     public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // This runs after loading and reads currentHolder at that moment, so it
@@ -257,13 +257,13 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         // visibility both ways because views are recycled.
         if (PrefUtils.getInt4(this.context, "length") == 1) {
             this.currentHolder.duration.setVisibility(View.VISIBLE);
-            this.currentHolder.duration.setText(formatDuration(((Video_Data) this.videos.get(position)).duration));
+            this.currentHolder.duration.setText(formatDuration(this.videos.get(position).duration));
         } else {
             this.currentHolder.duration.setVisibility(View.GONE);
         }
         if (PrefUtils.getInt5(this.context, "file_extention") == 2) {
-            Log.d(SelectVideoActivity.LOG_TAG, "getView: " + ((Video_Data) this.videos.get(position)).title);
-            String title = ((Video_Data) this.videos.get(position)).title;
+            Log.d(SelectVideoActivity.LOG_TAG, "getView: " + this.videos.get(position).title);
+            String title = this.videos.get(position).title;
             // replaceFirst takes a regex, and "." matches any character; it removes the leading
             // dot here only because the title is known to start with one.
             if (title.startsWith(".")) {
@@ -273,12 +273,12 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         } else {
             // Every "." + mime_type occurrence becomes a space; for example, "clip.mp4" with
             // mime_type "mp4" shows as "clip ".
-            String str = ((Video_Data) this.videos.get(position)).title.replace("." + ((Video_Data) this.videos.get(position)).mime_type, " ");
+            String str = this.videos.get(position).title.replace("." + this.videos.get(position).mime_type, " ");
             this.currentHolder.title.setText(str);
         }
         if (PrefUtils.getInt6(this.context, "resolution") == 3) {
             this.currentHolder.resolution.setVisibility(View.VISIBLE);
-            this.currentHolder.resolution.setText(((Video_Data) this.videos.get(position)).width + "x" + ((Video_Data) this.videos.get(position)).height);
+            this.currentHolder.resolution.setText(this.videos.get(position).width + "x" + this.videos.get(position).height);
         } else {
             this.currentHolder.resolution.setVisibility(View.GONE);
         }
@@ -287,12 +287,12 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         } else {
             this.currentHolder.location.setVisibility(View.GONE);
         }
-        this.currentHolder.date.setText(((Video_Data) this.videos.get(position)).date);
+        this.currentHolder.date.setText(this.videos.get(position).date);
         if (PrefUtils.getInt8(this.context, "size") == 5) {
             this.currentHolder.size.setVisibility(View.VISIBLE);
             // size must be a decimal integer string; Long.parseLong throws NumberFormatException
             // otherwise.
-            this.currentHolder.size.setText(formatSize(Long.parseLong(((Video_Data) this.videos.get(position)).size)));
+            this.currentHolder.size.setText(formatSize(Long.parseLong(this.videos.get(position).size)));
         } else {
             this.currentHolder.size.setVisibility(View.GONE);
         }
