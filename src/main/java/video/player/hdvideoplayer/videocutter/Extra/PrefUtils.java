@@ -83,8 +83,7 @@ public class PrefUtils {
     public static int getInt2(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 0);
-        return m;
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -102,8 +101,7 @@ public class PrefUtils {
     public static int getInt3(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 0);
-        return m;
+        return prefs.getInt(key, 0);
     }
 
     public static void setInt3(Context context, String key, int i) {
@@ -118,8 +116,7 @@ public class PrefUtils {
     public static int getInt4(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 1);
-        return m;
+        return prefs.getInt(key, 1);
     }
 
     public static void setInt4(Context context, String key, int i) {
@@ -134,8 +131,7 @@ public class PrefUtils {
     public static int getInt5(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 30);
-        return m;
+        return prefs.getInt(key, 30);
     }
 
     public static void setInt5(Context context, String key, int i) {
@@ -150,8 +146,7 @@ public class PrefUtils {
     public static int getInt6(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 40);
-        return m;
+        return prefs.getInt(key, 40);
     }
 
     public static void setInt6(Context context, String key, int i) {
@@ -166,8 +161,7 @@ public class PrefUtils {
     public static int getInt7(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 50);
-        return m;
+        return prefs.getInt(key, 50);
     }
 
     public static void setInt7(Context context, String key, int i) {
@@ -182,8 +176,7 @@ public class PrefUtils {
     public static int getInt8(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 5);
-        return m;
+        return prefs.getInt(key, 5);
     }
 
     public static void setInt8(Context context, String key, int i) {
@@ -198,8 +191,7 @@ public class PrefUtils {
     public static int getInt9(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 0);
-        return m;
+        return prefs.getInt(key, 0);
     }
 
     public static void setInt9(Context context, String key, int i) {
@@ -224,8 +216,7 @@ public class PrefUtils {
     public static int getInt10(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        int m = prefs.getInt(key, 1);
-        return m;
+        return prefs.getInt(key, 1);
     }
 
     public static void setInt11(Context context, String key, int i) {
@@ -288,16 +279,14 @@ public class PrefUtils {
      */
     public static String getStringOrNull(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
-        String m = prefs.getString(key, "null");
-        return m;
+        return prefs.getString(key, "null");
     }
 
     public static String getString2(Context context, String key) {
         Log.e("Utils", "Get:" + key);
         SharedPreferences prefs = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
         // The default "0:1:5" is returned whenever the key is missing.
-        String m = prefs.getString(key, "0:1:5");
-        return m;
+        return prefs.getString(key, "0:1:5");
     }
 
     /**

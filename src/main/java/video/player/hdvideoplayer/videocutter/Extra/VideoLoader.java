@@ -50,7 +50,6 @@ public class VideoLoader {
      */
     public String getThumbnailPath(long filePath) {
         Cursor cursor = null;
-        String thumbnailPath = null;
         String[] projection = {MediaStore.Video.Thumbnails.DATA};
 
         // Requesting the micro thumbnail first lets the media store create it if it is missing, so
@@ -64,14 +63,13 @@ public class VideoLoader {
                     projection,
                     MediaStore.Video.Thumbnails.VIDEO_ID + " = " + filePath, null, null);
             if (cursor.moveToFirst()) {
-                String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-                return data;
+                return cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
             }
         } finally {
             cursor.close();
         }
 
-        return thumbnailPath;
+        return null;
     }
 
     public void loadSelectedPaths() {

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -237,7 +236,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
         forwardOverlay = (RelativeLayout) findViewById(R.id.forward);
         forwardOverlay.setVisibility(View.GONE);
 
-        surfaceLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Keeps the view's own LayoutParams object, so size changes made through it by
         // ResizeSurfaceView apply to the surface.
         surfaceLayoutParams = (RelativeLayout.LayoutParams) (surfaceView.getLayoutParams());

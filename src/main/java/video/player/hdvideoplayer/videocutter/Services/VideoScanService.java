@@ -170,8 +170,7 @@ public class VideoScanService extends IntentService {
                     if (element.startsWith("/")
                             && !element.toLowerCase(Locale.US).contains("vold")) {
                         Log.e("sdcarddata", element);
-                        String str = element;
-                        String[] split = str.split("/");
+                        String[] split = element.split("/");
                         // Keeps only the last path segment: "/mnt/media_rw/1234-ABCD" becomes
                         // "/storage/1234-ABCD". When several tokens match, the last one wins.
                         sdCardPath = "/storage/" + split[split.length - 1];

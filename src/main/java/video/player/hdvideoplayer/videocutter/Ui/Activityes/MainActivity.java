@@ -273,7 +273,6 @@ public class MainActivity extends AppCompatActivity {
                     case 21:
                         try {
                             loaderProgressBar.setVisibility(View.GONE);
-                            albumDetails = new ArrayList<>();
                             albumDetails = (ArrayList<AlbumDetail>) msg.obj;
                             // The same list that Home's Play and the player's LASTPLAY read.
                             AppState.albumDetails = albumDetails;
@@ -421,8 +420,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Log.e("positionofsearch", String.valueOf(allVideos));
                 searchAdapter.getFilter();
-                Video_Data videoData = new Video_Data();
-                videoData = searchAdapter.videos.get(indexInAdapter);
+                Video_Data videoData = searchAdapter.videos.get(indexInAdapter);
                 videoList.clear();
                 videoList.add(videoData);
                 videoList.addAll(findDuplicates(searchAdapter.getVideos()));
@@ -497,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
             str = file.getAbsolutePath();
         }
         Uri externalContentUri = MediaStore.Files.getContentUri("external");
-        int deleteStatus = 0 + contentResolver.delete(externalContentUri, "_data=?", new String[]{str});
+        int deleteStatus = contentResolver.delete(externalContentUri, "_data=?", new String[]{str});
         // When nothing matched and the two path forms differ, e.g. through a symbolic link, the
         // delete is retried with the absolute path.
         if (deleteStatus == 0) {

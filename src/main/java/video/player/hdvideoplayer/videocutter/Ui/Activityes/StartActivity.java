@@ -168,8 +168,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                videoList = new ArrayList<Video_Data>();
-                new ArrayList<AlbumDetail>();
                 videoList = (ArrayList<Video_Data>) bundle.getSerializable("FilesList");
                 groupPosition = bundle.getString("group_pos");
                 bucketId = bundle.getString("bucket_id1");

@@ -123,8 +123,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
 
                 VideoLoader loader = new VideoLoader(getApplicationContext());
                 int index = 0;
-                ArrayList<Video_Data> al = new ArrayList<>();
-                al = loader.getAllVideos();
+                ArrayList<Video_Data> al = loader.getAllVideos();
                 // Find the trimmed file in the video list; falls back to the first entry
                 for (int i = 0; i < al.size(); i++) {
                     if (al.get(i).path.equalsIgnoreCase(file.getPath())) {

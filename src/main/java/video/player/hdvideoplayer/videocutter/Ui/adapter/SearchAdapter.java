@@ -44,10 +44,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     @Override
     public int getCount() {
         // A null list counts as zero rows.
-        int size = 0;
         try {
-            size = videos.size();
-            return size;
+            return videos.size();
         } catch (Exception e) {
             return 0;
         }
