@@ -307,9 +307,9 @@ public class VideoScanService extends IntentService {
         } catch (Exception ignored) {
         }
 
-        final Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("FilesList", videos);
-        receiver.send(11, bundle2);
+        final Bundle bundle = new Bundle();
+        bundle.putSerializable("FilesList", videos);
+        receiver.send(11, bundle);
 
     }
 

@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         searchBox.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // The chosen suggestion goes first in videoList, followed by every video that appears
             // more than once in the adapter's list. "pos" carries the index within the adapter.
-            public void onItemClick(AdapterView<?> av, View arg1, int indexInAdapter, long arg3) {
+            public void onItemClick(AdapterView<?> av, View view, int indexInAdapter, long id) {
 
                 Log.e("positionofsearch", String.valueOf(allVideos));
                 searchAdapter.getFilter();

@@ -88,33 +88,33 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
-        final AlbumViewHolder holder1 = (AlbumViewHolder) holder;
+        final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
 
         // Any exception here is swallowed. Text set before it stays, and the colours stay as the
         // view's previous binding left them.
         try {
             // A folder name of "0" is shown as "Internal Memory".
             if (albums.get(i).getFoldername().equalsIgnoreCase("0")) {
-                holder1.folderName.setText("Internal Memory");
+                albumHolder.folderName.setText("Internal Memory");
             } else {
-                holder1.folderName.setText(albums.get(i).getFoldername());
+                albumHolder.folderName.setText(albums.get(i).getFoldername());
             }
-            holder1.noVideo.setText(albums.get(i).getPathlist().size() + " " + "Video");
+            albumHolder.noVideo.setText(albums.get(i).getPathlist().size() + " " + "Video");
 
             // Colours are set on every branch because recycled rows keep the last bound colours.
             // The accent colour is used only when last_played is "1" and last_bucket equals this
             // folder name.
             if (PrefUtils.getStringOrNull(context, "last_played").equals("1")) {
                 if (PrefUtils.getStringOrNull(context, "last_bucket").equals(albums.get(i).getFoldername())) {
-                    holder1.folderName.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-                    holder1.noVideo.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                    albumHolder.folderName.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                    albumHolder.noVideo.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                 } else {
-                    holder1.folderName.setTextColor(ContextCompat.getColor(context, R.color.black));
-                    holder1.noVideo.setTextColor(ContextCompat.getColor(context, R.color.gray));
+                    albumHolder.folderName.setTextColor(ContextCompat.getColor(context, R.color.black));
+                    albumHolder.noVideo.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 }
             } else {
-                holder1.folderName.setTextColor(ContextCompat.getColor(context, R.color.black));
-                holder1.noVideo.setTextColor(ContextCompat.getColor(context, R.color.gray));
+                albumHolder.folderName.setTextColor(ContextCompat.getColor(context, R.color.black));
+                albumHolder.noVideo.setTextColor(ContextCompat.getColor(context, R.color.gray));
             }
         } catch (Exception ignored) {
         }
@@ -123,13 +123,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Boolean isSelected = selectedItems.get(i);
         if (isSelected != null) {
             if (isSelected) {
-                holder1.selectionBg.setBackgroundResource(R.drawable.bg_video_selected);
+                albumHolder.selectionBg.setBackgroundResource(R.drawable.bg_video_selected);
             } else {
-                holder1.selectionBg.setBackgroundColor(context.getResources().getColor(R.color.white));
+                albumHolder.selectionBg.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
 
         }
-        holder1.rootView.setOnClickListener(new View.OnClickListener() {
+        albumHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (selectionMode) {
@@ -142,13 +142,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     albums.get(lastOpenPosition).setIsLastOpen(0);
                     albums.get(i).setIsLastOpen(1);
                     lastOpenPosition = i;
-                    Bundle bundle1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     // VideoListActivity reads these keys. group_pos is passed as a string.
-                    bundle1.putSerializable("FilesList", albums.get(i).getPathlist());
-                    bundle1.putString("group_pos", String.valueOf(i));
-                    bundle1.putString("bucket_id1", albums.get(i).getBucket_id());
+                    bundle.putSerializable("FilesList", albums.get(i).getPathlist());
+                    bundle.putString("group_pos", String.valueOf(i));
+                    bundle.putString("bucket_id1", albums.get(i).getBucket_id());
                     Intent intent = new Intent(context, VideoListActivity.class);
-                    intent.putExtras(bundle1);
+                    intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
 
@@ -156,7 +156,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
 
         // Returning true consumes the long press so the click listener does not also run.
-        holder1.rootView.setOnLongClickListener(new View.OnLongClickListener() {
+        albumHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 toggleSelection(i);

@@ -119,9 +119,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // viewHolder stays null.
         switch (viewType) {
             case viewTypeVideo:
-                View vh1 = inflater.inflate(R.layout.row_video_item, parent, false);
+                View itemView = inflater.inflate(R.layout.row_video_item, parent, false);
 
-                viewHolder = new VideoViewHolder(vh1);
+                viewHolder = new VideoViewHolder(itemView);
                 break;
         }
         return viewHolder;

@@ -114,7 +114,7 @@ public class FolderListAdapter extends BaseAdapter {
             } else {
                 holder.bucketSize.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return convertView;
     }

@@ -193,12 +193,12 @@ public class VideoListAdapter extends BaseAdapter implements Filterable {
         return this.filter;
     }
 
-    public Object getItem(int arg0) {
-        return this.videos.get(arg0);
+    public Object getItem(int position) {
+        return this.videos.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
