@@ -23,7 +23,7 @@ public class VideoLoader {
     ArrayList<String> pathList = new ArrayList<>();
     Video_Data currentVideo;
     Context context;
-    NetworkChecker config;
+    NetworkChecker networkChecker;
     Gson gson = new Gson();
     public static final String videoCutterDir = Environment.getExternalStorageDirectory().toString() + "/Video_Cutter";
     /**
@@ -190,8 +190,8 @@ public class VideoLoader {
      * records in enabled whether the network is connected.
      */
     public ArrayList<Video_Data> getAllVideosSorted() {
-        config = new NetworkChecker(context);
-        enabled = config.isNetworkConnected();
+        networkChecker = new NetworkChecker(context);
+        enabled = networkChecker.isNetworkConnected();
         ArrayList<Video_Data> newData = new ArrayList<>();
 
         String[] VIDEO_PROJECTION = new String[]{

@@ -125,9 +125,9 @@ public class VideoScanService extends IntentService {
 
     VideoLoader loader;
     // The video extensions the cutter uses (SelectVideoActivity's VIDEO_EXTENSIONS).
-    String[] defaultFolders = {"avi", "3gp", "3g2", "mp4",
+    String[] defaultExtensions = {"avi", "3gp", "3g2", "mp4",
             "mkv", "mov", "m4v", "webm", "vob", "wmv"};
-    ArrayList<String> includedFolders;
+    ArrayList<String> includedExtensions;
     Gson gson = new Gson();
     Type listType = new TypeToken<List<String>>() {
     }.getType();
@@ -209,13 +209,13 @@ public class VideoScanService extends IntentService {
         if (!PrefUtils.getExtensionPref(getApplicationContext()).equals("")) {
             // On first run there is no stored list, so the default folders are used and saved.
             // Later runs use the saved list.
-            includedFolders = gson.fromJson(PrefUtils.getExtensionPref(getApplicationContext()), listType);
+            includedExtensions = gson.fromJson(PrefUtils.getExtensionPref(getApplicationContext()), listType);
         } else {
-            includedFolders = new ArrayList<String>();
-            for (int i = 0; i < defaultFolders.length; ++i) {
-                includedFolders.add(defaultFolders[i]);
+            includedExtensions = new ArrayList<String>();
+            for (int i = 0; i < defaultExtensions.length; ++i) {
+                includedExtensions.add(defaultExtensions[i]);
             }
-            PrefUtils.setExtensionPref(getApplicationContext(), gson.toJson(includedFolders));
+            PrefUtils.setExtensionPref(getApplicationContext(), gson.toJson(includedExtensions));
         }
         if (!PrefUtils.getSavedPaths(getApplicationContext()).equals("")) {
             storageDirs = gson.fromJson(PrefUtils.getSavedPaths(getApplicationContext()), listType);

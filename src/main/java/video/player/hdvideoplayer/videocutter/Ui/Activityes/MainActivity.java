@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
                 return 0;
         }
     };
-    NetworkChecker preferences;
+    NetworkChecker networkChecker;
     boolean adsEnabled = false;
     private Toolbar toolbar;
     private RecyclerView albumRecyclerView;
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
     public Animation refreshAnimation;
     ImageButton selectAllButton;
     ImageButton deleteButton;
-    ImageButton shareButton;
+    ImageButton propertiesButton;
     LinearLayout lastPlayLayout;
     Context activityContext;
     ArrayList<Video_Data> allVideos;
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
 
         activityContext = MainActivity.this;
 
-        preferences = new NetworkChecker(getApplicationContext());
-        adsEnabled = preferences.isNetworkConnected();
+        networkChecker = new NetworkChecker(getApplicationContext());
+        adsEnabled = networkChecker.isNetworkConnected();
         setupToolbar(R.string.app_name_new, false);
         loadVideos();
     }
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
 
         selectAllButton = (ImageButton) findViewById(R.id.menu_allselect);
         deleteButton = (ImageButton) findViewById(R.id.menu_delete);
-        shareButton = (ImageButton) findViewById(R.id.menu_share);
+        propertiesButton = (ImageButton) findViewById(R.id.menu_share);
         albumRecyclerView = (RecyclerView) findViewById(R.id.album_recyclerview);
         albumRecyclerView.setHasFixedSize(true);
         albumRecyclerView.setItemViewCacheSize(20);
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // Shows a "Properties" dialog with the video count and total size of the selected albums,
         // then clears the selection.
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        propertiesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

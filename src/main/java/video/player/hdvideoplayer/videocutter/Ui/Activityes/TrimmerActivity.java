@@ -61,16 +61,16 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
             retriever.setDataSource(path);
             // Duration metadata is in milliseconds, so 125000 ms gives a maximum of 125 s for the
             // trimmer.
-            long l = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            long durationSeconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             try {
                 retriever.release();
             } catch (IOException ignored) {
             }
-            long mins = l / 3600;
-            long seconds = l - mins * 3600 - ((l - mins * 3600) / 60) * 60;
+            long hours = durationSeconds / 3600;
+            long seconds = durationSeconds - hours * 3600 - ((durationSeconds - hours * 3600) / 60) * 60;
 
-            Log.e("TAG", "onCreate: " + l);
-            videoTrimmer.setMaxDuration((int) l);
+            Log.e("TAG", "onCreate: " + durationSeconds);
+            videoTrimmer.setMaxDuration((int) durationSeconds);
             videoTrimmer.setDestinationPath(VideoLoader.videoCutterDir);
             videoTrimmer.setOnTrimVideoListener(this);
             videoTrimmer.setOnK4LVideoListener(this);
@@ -102,15 +102,13 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
                         mediaMetadataRetriever.release();
                     } catch (IOException ignored) {
                     }
-                    // Despite its name, this holds the duration in milliseconds, stored in the
-                    // DURATION column.
-                    long size = Long.parseLong(duration);
+                    long durationMs = Long.parseLong(duration);
                     ContentValues content = new ContentValues();
                     content.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
                     content.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
                     content.put(MediaStore.Video.VideoColumns.DATA,
                             file.getPath());
-                    content.put(MediaStore.Video.VideoColumns.DURATION, size);
+                    content.put(MediaStore.Video.VideoColumns.DURATION, durationMs);
                     content.put(MediaStore.Video.VideoColumns.WIDTH, videoWidth);
                     content.put(MediaStore.Video.VideoColumns.HEIGHT, videoHeight);
 
@@ -123,20 +121,20 @@ public class TrimmerActivity extends AppCompatActivity implements OnK4LVideoList
 
                 VideoLoader loader = new VideoLoader(getApplicationContext());
                 int index = 0;
-                ArrayList<Video_Data> al = loader.getAllVideos();
+                ArrayList<Video_Data> videos = loader.getAllVideos();
                 // Find the trimmed file in the video list; falls back to the first entry
-                for (int i = 0; i < al.size(); i++) {
-                    if (al.get(i).path.equalsIgnoreCase(file.getPath())) {
+                for (int i = 0; i < videos.size(); i++) {
+                    if (videos.get(i).path.equalsIgnoreCase(file.getPath())) {
                         index = i;
                         break;
                     }
                     // Only entries before the match are logged.
-                    Log.e("TAG", "getResult--- " + i + " >>> " + al.get(i).path);
+                    Log.e("TAG", "getResult--- " + i + " >>> " + videos.get(i).path);
                 }
                 Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
                 intent.putExtra("position", index);
 
-                intent.putExtra("data", al);
+                intent.putExtra("data", videos);
                 intent.putExtra("type", "file");
                 startActivity(intent);
                 finish();
