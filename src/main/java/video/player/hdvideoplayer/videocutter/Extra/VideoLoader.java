@@ -48,20 +48,20 @@ public class VideoLoader {
      * Looks up the stored thumbnail file for the video with this media id. Returns null when the
      * store has no thumbnail row for it.
      */
-    public String getThumbnailPath(long filePath) {
+    public String getThumbnailPath(long videoId) {
         Cursor cursor = null;
         String[] projection = {MediaStore.Video.Thumbnails.DATA};
 
         // Requesting the micro thumbnail first lets the media store create it if it is missing, so
         // the query below can find a row. The returned bitmap is not used.
         MediaStore.Video.Thumbnails.getThumbnail(
-                context.getContentResolver(), filePath,
+                context.getContentResolver(), videoId,
                 MediaStore.Video.Thumbnails.MICRO_KIND, null);
 
         try {
             cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                     projection,
-                    MediaStore.Video.Thumbnails.VIDEO_ID + " = " + filePath, null, null);
+                    MediaStore.Video.Thumbnails.VIDEO_ID + " = " + videoId, null, null);
             if (cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
             }
@@ -114,40 +114,40 @@ public class VideoLoader {
                 // Any exception while reading a row, such as a null bucket name reaching
                 // equalsIgnoreCase, drops only that row and the loop moves on to the next one.
                 try {
-                    String thumb = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     String title = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                     int dur = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    String album = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-                    String artist = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                    String bucketId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
+                    String bucketName = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                     String mimeType = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
                     String name = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-                    String photoId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
+                    String videoId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String size = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
-                    String getthumnail = getThumbnailPath(Long.parseLong(photoId));
+                    String thumbnailPath = getThumbnailPath(Long.parseLong(videoId));
                     long dateti = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                     int height = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     int width = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
 
                     currentVideo = new Video_Data();
-                    Log.d("TAG", "getAllVideo: " + thumb);
-                    currentVideo.path = thumb;
+                    Log.d("TAG", "getAllVideo: " + path);
+                    currentVideo.path = path;
                     // The title field holds DISPLAY_NAME, which includes the file extension, not
                     // the TITLE column. titleComparator orders by this value.
                     currentVideo.title = name;
                     currentVideo.duration = dur;
-                    currentVideo.bucket_id = album;
-                    currentVideo.video_thumnail = getthumnail;
+                    currentVideo.bucket_id = bucketId;
+                    currentVideo.video_thumnail = thumbnailPath;
                     currentVideo.size = size;
                     currentVideo.mime_type = mimeType;
                     currentVideo.height = height;
                     currentVideo.width = width;
                     // A bucket display name of "0" is shown as "Internal Memory".
-                    if (artist.equalsIgnoreCase("0")) {
-                        artist = "Internal Memory";
+                    if (bucketName.equalsIgnoreCase("0")) {
+                        bucketName = "Internal Memory";
                     }
-                    currentVideo.bucket_name = artist;
+                    currentVideo.bucket_name = bucketName;
 
-                    File fileInfo = new File(thumb);
+                    File fileInfo = new File(path);
                     // File.lastModified returns 0 when the file is missing or unreadable, so such
                     // a video shows the month and day of the epoch in the local time zone. The
                     // pattern "MMM dd" keeps no year, for example "Mar 07".
@@ -166,7 +166,7 @@ public class VideoLoader {
                     // written. The break stops a video from being added twice when selected paths
                     // overlap, such as a folder and one of its subfolders.
                     for (int p = 0; p < selectedPaths.size(); p++) {
-                        if (PrefUtils.getStringDefaultZero(context, selectedPaths.get(p)).equalsIgnoreCase("0") && thumb.startsWith(selectedPaths.get(p))) {
+                        if (PrefUtils.getStringDefaultZero(context, selectedPaths.get(p)).equalsIgnoreCase("0") && path.startsWith(selectedPaths.get(p))) {
                             newData.add(currentVideo);
                             break;
                         }
@@ -218,36 +218,36 @@ public class VideoLoader {
         if (videoCursor != null && videoCursor.moveToFirst()) {
             do {
                 try {
-                    String thumb = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    String path = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     String title = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                     int dur = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    String album = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-                    String artist = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                    String bucketId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
+                    String bucketName = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                     String mimeType = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
                     String name = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-                    String photoId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
+                    String videoId = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
                     String size = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE));
-                    String getthumnail = getThumbnailPath(Long.parseLong(photoId));
+                    String thumbnailPath = getThumbnailPath(Long.parseLong(videoId));
                     long dateti = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                     int height = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     int width = videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                     currentVideo = new Video_Data();
-                    Log.d("TAG", "getAllVideo: " + thumb);
-                    currentVideo.path = thumb;
+                    Log.d("TAG", "getAllVideo: " + path);
+                    currentVideo.path = path;
                     currentVideo.title = name;
                     currentVideo.duration = dur;
-                    currentVideo.bucket_id = album;
-                    currentVideo.video_thumnail = getthumnail;
+                    currentVideo.bucket_id = bucketId;
+                    currentVideo.video_thumnail = thumbnailPath;
                     currentVideo.size = size;
                     currentVideo.mime_type = mimeType;
                     currentVideo.height = height;
                     currentVideo.width = width;
-                    if (artist.equalsIgnoreCase("0")) {
-                        artist = "Internal Memory";
+                    if (bucketName.equalsIgnoreCase("0")) {
+                        bucketName = "Internal Memory";
                     }
-                    currentVideo.bucket_name = artist;
+                    currentVideo.bucket_name = bucketName;
 
-                    File fileInfo = new File(thumb);
+                    File fileInfo = new File(path);
                     java.util.Date lastModDate = new java.util.Date(fileInfo.lastModified());
                     java.util.Date date = new java.util.Date(fileInfo.lastModified());
 
@@ -258,7 +258,7 @@ public class VideoLoader {
 
                     currentVideo.viewType = 1;
                     for (int p = 0; p < selectedPaths.size(); p++) {
-                        if (PrefUtils.getStringDefaultZero(context, selectedPaths.get(p)).equalsIgnoreCase("0") && thumb.startsWith(selectedPaths.get(p))) {
+                        if (PrefUtils.getStringDefaultZero(context, selectedPaths.get(p)).equalsIgnoreCase("0") && path.startsWith(selectedPaths.get(p))) {
                             newData.add(currentVideo);
                             break;
                         }
